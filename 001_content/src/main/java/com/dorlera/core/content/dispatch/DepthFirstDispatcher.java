@@ -1,0 +1,60 @@
+package com.dorlera.core.content.dispatch;
+
+import com.dorlera.core.content.AttributeKey;
+import com.dorlera.core.content.ContentNode;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Stack;
+
+import org.apache.log4j.Logger;
+
+public final class DepthFirstDispatcher implements ContentModelDispatcher {
+
+    private static final Logger LOG = Logger.getLogger(DepthFirstDispatcher.class);
+
+    private final Stack<ContentNode> nodeStack = new Stack<ContentNode>();
+
+    public boolean dispatch(AttributeKey attribute, AttributeVisitor visitor) {
+        if (visitor.enter(attribute)) {
+            dispatchIfContentNode(attribute, visitor);
+        }
+
+        return visitor.leave(attribute);
+    }
+
+    public boolean dispatch(ContentNode node, AttributeVisitor visitor) {
+        nodeStack.push(node);
+
+        if (visitor.enter(node)) {
+            for (Iterator keyIterator = node.getAttributeMap().keySet().iterator() ; keyIterator.hasNext() ;) {
+                Object key = keyIterator.next();
+                dispatch((AttributeKey)key, visitor);
+            }
+
+            for (ContentNode child : new ArrayList<ContentNode>(node.getChildren())) {
+                if (!dispatch(child, visitor)) {
+                    return false;
+                }
+            }
+        }
+
+        boolean haltNow = visitor.leave(node);
+        nodeStack.pop();
+        return haltNow;
+    }
+
+    private void dispatchIfContentNode(AttributeKey key, AttributeVisitor visitor) {
+        Object attributeValue = nodeStack.peek().getAttribute(key);
+
+        if (attributeValue instanceof ContentNode) {
+            dispatch((ContentNode)attributeValue, visitor);
+        } else if (attributeValue instanceof ContentNode[]) {
+            for (ContentNode node : (ContentNode[])attributeValue) {
+                if (!dispatch(node, visitor)) {
+                    return;
+                }
+            }
+        }
+    }
+}

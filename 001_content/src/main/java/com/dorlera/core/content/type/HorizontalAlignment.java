@@ -1,0 +1,9 @@
+package com.dorlera.core.content.type;
+
+public enum HorizontalAlignment {
+    LEFT,
+    LEADING,
+    CENTER,
+    RIGHT,
+    TRAILING
+}

@@ -1,0 +1,8 @@
+package com.dorlera.core.content.type;
+
+public enum Orientation {
+    // @formatter:off
+    HORIZONTAL,
+    VERTICAL
+    // @formatter:on
+}

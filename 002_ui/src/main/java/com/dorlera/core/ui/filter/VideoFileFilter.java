@@ -1,0 +1,32 @@
+package com.dorlera.core.ui.filter;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * VideoFileFilter
+ *
+ */
+public class VideoFileFilter extends FileFilter {
+
+	/* (non-Javadoc)
+	 * @see javax.swing.filechooser.FileFilter#accept(java.io.File)
+	 */
+	@Override
+	public boolean accept(File f) {
+		if(f == null){
+			throw new IllegalArgumentException("Null: f");
+		}
+		return f.isDirectory() || FileFilterUtil.isAVideoFile(f);
+	}
+
+	/* (non-Javadoc)
+	 * @see javax.swing.filechooser.FileFilter#getDescription()
+	 */
+	@Override
+	public String getDescription() {
+		return FileFilterUtil.createFileFilterDescription("Video Files", FileFilterUtil.getVideoFileExtensions());
+	}
+
+}

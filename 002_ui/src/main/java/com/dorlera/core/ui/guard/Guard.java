@@ -1,0 +1,5 @@
+package com.dorlera.core.ui.guard;
+
+public interface Guard {
+	boolean allowed();
+}

@@ -1,0 +1,15 @@
+package com.dorlera.core.ui.listener;
+
+public interface DualListBoxListener {
+
+  /**
+   * Items were added.
+   */
+  void itemWasAdded();
+
+  /**
+   * Items were removed.
+   */
+  void itemWasRemoved();
+
+}

@@ -1,0 +1,4 @@
+package com.dorlera.core.ui.util;
+
+public interface VectorImageProvider extends ImageProvider {
+}

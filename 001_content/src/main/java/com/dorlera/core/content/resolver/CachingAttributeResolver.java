@@ -86,7 +86,7 @@ public class CachingAttributeResolver implements AttributeResolver {
           @NotNull ContentNode node) {
     Map<AttributeKey, Object> result = map.get(node);
     if (result == null) {
-      result = new EnumMap<>(node.getType().getKeyType());
+      result = new EnumMap<>((Class) node.getType().getKeyType());
       map.put(node, result);
     }
     return result;

@@ -3,7 +3,7 @@ package com.dorlera.core.content.serialize;
 import com.dorlera.core.content.AttributeKey;
 import com.dorlera.core.content.ContentNode;
 import com.dorlera.core.content.NodeType;
-import com.dorlera.util.XMLUtil;
+import com.dorlera.core.content.util.XMLUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,8 +107,8 @@ public class AttributeToElementsRule implements AttributeRule, WrappedElementAtt
 		final Element[] elements = XMLUtil.getChildElements(current);
 		for (Element child : elements) {
 			for (Object value : valueRestrictions) {
-				if (value instanceof NodeType<?>) {
-					NodeType<?> childType = (NodeType<?>)value;
+				if (value instanceof NodeType) {
+					NodeType childType = (NodeType)value;
 					final NodeRule rule = ruleSet.getRule(childType);
 					if (rule.getElementName().equals(child.getNodeName())) {
 						nodes.add(rule.convertToNode(nodeToElementMap, ruleSet, child, faults));

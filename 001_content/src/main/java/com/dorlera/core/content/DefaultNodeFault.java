@@ -124,8 +124,8 @@ public final class DefaultNodeFault implements NodeFault {
                             Collection<? extends AttributeKey> invalidAttributes,
                             Collection<ContentNode> invalidDescendants) {
         Validator.notNull("faultMessage", faultMessage);
-        Validator.notEmpty("invalidAttributes", invalidAttributes);
-        Validator.notEmpty("invalidChildren", invalidDescendants);
+        Validator.notNull("invalidAttributes", invalidAttributes);
+        Validator.notNull("invalidChildren", invalidDescendants);
 
         this.severity = error ? Severity.ERROR : Severity.WARNING;
         this.faultMessage = faultMessage;
@@ -149,8 +149,8 @@ public final class DefaultNodeFault implements NodeFault {
                             Collection<? extends AttributeKey> invalidAttributes,
                             Collection<ContentNode> invalidDescendants) {
         Validator.notNull("faultMessage", faultMessage);
-        Validator.notEmpty("invalidAttributes", invalidAttributes);
-        Validator.notEmpty("invalidChildren", invalidDescendants);
+        Validator.notNull("invalidAttributes", invalidAttributes);
+        Validator.notNull("invalidChildren", invalidDescendants);
         Validator.notNull("severity", severity);
 
         this.severity = severity;

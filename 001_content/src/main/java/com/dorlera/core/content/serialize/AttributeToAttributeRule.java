@@ -47,11 +47,9 @@ public class AttributeToAttributeRule implements AttributeRule {
 				final String[] parts = stringValue.split(",");
 				for (final String part : parts) {
 					if (!StringUtil.isEmpty(part.trim())) {
-						SimpleContentNodeSerialization.convertString(key, part.trim());
-
 						// rather than setting the value just add it to the
 						// existing array attribute
-						CONTEXT.addToAttribute(currentNode, key, part);
+						CONTEXT.addToAttribute(currentNode, key, SimpleContentNodeSerialization.convertString(key, part.trim()));
 					}
 				}
 			} else {

@@ -65,7 +65,7 @@ public class AttributeToContentRule implements AttributeRule, WrappedElementAttr
 			}
 
 			try {
-				final String xmlText = XMLUtil.documentToString(doc, true).replace("<content>", "").replace("</content>", "").replace("\n", "").replace("\r", "");
+				final String xmlText = XMLUtil.documentToString(doc, true).replace("<content>", "").replace("</content>", "").replaceAll("\\r?\\n\\s*", "");
 
 				currentNode.setAttribute(key, xmlText);
 			} catch (final TransformerException ex) {
@@ -145,6 +145,10 @@ public class AttributeToContentRule implements AttributeRule, WrappedElementAttr
 
 	public void setWrapperElementName(final String wrapperElementName) {
 		this.wrapperElementName = wrapperElementName;
+	}
+
+	public boolean isXmlContent() {
+		return xmlContent;
 	}
 
 	public void setXmlContent(final boolean xmlContent) {

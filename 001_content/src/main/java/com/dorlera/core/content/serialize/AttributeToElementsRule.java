@@ -94,6 +94,9 @@ public class AttributeToElementsRule implements AttributeRule, WrappedElementAtt
 		Element current = element;
 		if (wrapperElementName != null) {
 			current = XMLUtil.getChildElement(element, wrapperElementName);
+			if (current == null) {
+				return;
+			}
 		}
 
 

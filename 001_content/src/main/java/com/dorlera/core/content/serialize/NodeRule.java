@@ -159,6 +159,11 @@ public class NodeRule {
             if (!recognized) {
                 for (AttributeRule attributeRule : getAttributeRules()) {
                     
+                    if (attributeRule instanceof AttributeToContentRule && ((AttributeToContentRule) attributeRule).isXmlContent()
+                            && ((AttributeToContentRule) attributeRule).getWrapperElementName() == null) {
+                        recognized = true;
+                        break;
+                    }
                     // First, check if the element is wrapped named after this attribute and hence legit
                     if (attributeRule instanceof WrappedElementAttributeRule) {
                         String wrappedName = ((WrappedElementAttributeRule)attributeRule).getWrapperElementName();
@@ -236,6 +241,9 @@ public class NodeRule {
         // Serialize the node's data into it.
         for (AttributeRule rule : getAttributeRules()) {
             rule.convertToXml(ruleSet, node, element);
+        }
+        for (ContentNode child : node.getChildren()) {
+            ruleSet.getRule(child.getType()).convertToXml(ruleSet, child, element);
         }
     }
     

@@ -27,6 +27,7 @@ public class ContentNodeWrapper {
 
     private String type;
 
+    @XmlAttribute(name = "name")
     private String name;
 
     @XmlElementWrapper(name = "ats")

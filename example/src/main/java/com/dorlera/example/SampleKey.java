@@ -18,7 +18,11 @@ public enum SampleKey implements AttributeKey {
     ALIGNMENT(1767875043, "alignment", "Alignment", HorizontalAlignment.class, HorizontalAlignment.LEFT),
     STYLED_TEXT(172355865, "styled_text", "Styled Text", String.class, null),
     FIGURES(-859123185, "figures", "Figures", ContentNode[].class, null),
-    ORIENTATIONS(-1674853213, "orientations", "Orientations", Orientation[].class, null),;
+    ORIENTATIONS(-1674853213, "orientations", "Orientations", Orientation[].class, null),
+    X(120, "x", "X", Integer.class, null),
+    Y(121, "y", "Y", Integer.class, null),
+    HEIGHT(-1221029593, "height", "Height", Integer.class, null),
+    REFERENCE(-925155509, "reference", "Reference", String.class, null),;
 
     private final int id;
     private final String name;

@@ -27,11 +27,12 @@ public enum SampleNodeType implements NodeType {
             new ChildCountValidator(1, 10))),
     SECTION(2, "section", "Section", new CompositeNodeValidator(
             new RequiredAttributeNodeValidator(TITLE),
-            new OptionalAttributeNodeValidator(ALIGNMENT, VISIBLE, FIGURES))),
+            new OptionalAttributeNodeValidator(ALIGNMENT, VISIBLE, WIDTH, HEIGHT, FIGURES))),
     TEXT(3, "text", "Text", new CompositeNodeValidator(
-            new RequiredAttributeNodeValidator(STYLED_TEXT))),
+            new RequiredAttributeNodeValidator(STYLED_TEXT),
+            new OptionalAttributeNodeValidator(REFERENCE))),
     FIGURE(4, "figure", "Figure", new CompositeNodeValidator(
-            new OptionalAttributeNodeValidator(TITLE, WIDTH, COLOR, ORIENTATIONS),
+            new OptionalAttributeNodeValidator(TITLE, X, Y, WIDTH, HEIGHT, COLOR, ORIENTATIONS),
             new ComparableRangeValidator<Integer>(WIDTH, 1, 1000)));
 
     static {

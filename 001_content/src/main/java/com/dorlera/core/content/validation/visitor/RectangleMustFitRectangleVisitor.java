@@ -161,7 +161,7 @@ public class RectangleMustFitRectangleVisitor implements ValidationVisitor {
 	private List<ContentNode> getCompatibleRectangles ( ContentNode target ) {
 		List<ContentNode> nodes = new ArrayList<> ( );
 		
-		ContentNode[] restrictions = (ContentNode[]) target.getAttribute ( this.restrictionKey );
+		ContentNode[] restrictions = this.restrictionKey == null ? null : (ContentNode[]) target.getAttribute ( this.restrictionKey );
 		
 		for ( Map.Entry<ContentNode, Rectangle> childRectangle : this.childRectangles.entrySet ( ) ) {
 			nodes.add ( childRectangle.getKey ( ) );

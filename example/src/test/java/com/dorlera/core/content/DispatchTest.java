@@ -1,0 +1,106 @@
+package com.dorlera.core.content;
+
+import com.dorlera.core.content.dispatch.AttributeVisitor;
+import com.dorlera.core.content.dispatch.DepthFirstDispatcher;
+import com.dorlera.core.content.dispatch.FindAttributeValuesVisitor;
+import com.dorlera.core.content.dispatch.FindNodesOfTypeVisitor;
+import com.dorlera.core.content.dispatch.UniqueStringValueVisitor;
+import com.dorlera.core.content.validation.context.ContentNodeUtil;
+import com.dorlera.core.content.validation.visitor.AcceptContentVisitor;
+import com.dorlera.core.content.validation.visitor.CompositeValidationVisitor;
+import com.dorlera.example.SampleKey;
+import com.dorlera.example.SampleNodeType;
+import com.dorlera.example.SampleTrees;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** C8: searching a tree depth first. */
+class DispatchTest {
+
+    private final DepthFirstDispatcher dispatcher = new DepthFirstDispatcher();
+    private final ContentNode document = SampleTrees.document();
+    private final ContentNode intro = document.child(0);
+    private final ContentNode[] figures = intro.getAttribute(SampleKey.FIGURES);
+
+    @Test
+    void visitorsReturnTheMatchingNodesAndValues() {
+        FindNodesOfTypeVisitor figureFinder = new FindNodesOfTypeVisitor(SampleNodeType.FIGURE);
+        assertTrue(dispatcher.dispatch(document, figureFinder));
+        assertEquals(Arrays.asList(figures), new ArrayList<>(figureFinder.getNodesOfType()));
+
+        FindNodesOfTypeVisitor textFinder = new FindNodesOfTypeVisitor(
+                Arrays.asList(SampleNodeType.TEXT, SampleNodeType.DOCUMENT));
+        dispatcher.dispatch(document, textFinder);
+        assertEquals(Arrays.asList(document, intro.child(0), document.child(1).child(0)),
+                new ArrayList<>(textFinder.getNodesOfType()));
+
+        FindAttributeValuesVisitor titles = new FindAttributeValuesVisitor(SampleKey.TITLE);
+        dispatcher.dispatch(document, titles);
+        assertEquals(Arrays.asList("Guide", "Intro", "Chart", "Photo", "Usage"), new ArrayList<>(titles.getValues()));
+
+        assertEquals(SampleKey.FIGURES, ContentNodeUtil.findKey(intro, figures[1]));
+        assertNull(ContentNodeUtil.findKey(document, figures[1]), "only the owner's own attributes are searched");
+    }
+
+    @Test
+    void aVisitorCanHaltTheWalk() {
+        List<String> entered = new ArrayList<>();
+        AttributeVisitor stopAtIntro = new AttributeVisitor() {
+            public boolean enter(ContentNode node) {
+                entered.add(node.getName());
+                return true;
+            }
+
+            public boolean leave(ContentNode node) {
+                return node != intro;
+            }
+
+            public boolean enter(AttributeKey key) {
+                return true;
+            }
+
+            public boolean leave(AttributeKey key) {
+                return true;
+            }
+        };
+        assertFalse(dispatcher.dispatch(document, stopAtIntro));
+        assertEquals(Arrays.asList("doc", "intro", "chart", "photo", "t1"), entered);
+    }
+
+    @Test
+    void uniqueValuesAreMadeFromTheValuesInUse() {
+        assertEquals("Chart1", UniqueStringValueVisitor.getUniqueValues(document, SampleNodeType.FIGURE, "Chart",
+                SampleKey.TITLE));
+        assertEquals("Map", UniqueStringValueVisitor.getUniqueValues(document, SampleNodeType.FIGURE, "Map",
+                SampleKey.TITLE));
+        figures[0].setAttribute(SampleKey.TITLE, "A");
+        assertEquals("B", UniqueStringValueVisitor.getUniqueValues(document, SampleNodeType.FIGURE, "A",
+                SampleKey.TITLE));
+
+        ContentNode copy = SampleTrees.figure("copy", "Photo", 0, 0, 1);
+        UniqueStringValueVisitor.setUniqueValues(document, Collections.singleton(SampleNodeType.FIGURE), copy,
+                SampleKey.TITLE, "_", false);
+        assertEquals("Photo_1", copy.getAttribute(SampleKey.TITLE));
+    }
+
+    @Test
+    void faultsOfReferencedNodesMoveToTheLocalReferencingNode() {
+        ContentNode other = SampleTrees.section("other", "Other");
+        other.removeAttribute(SampleKey.TITLE);
+        CompositeValidationVisitor visitor = new CompositeValidationVisitor(new AcceptContentVisitor());
+        visitor.setTransformReferenceSources(true);
+        dispatcher.dispatch(document, visitor);
+        visitor.enter("other", intro, other);
+        dispatcher.dispatch(other, visitor);
+        visitor.leave("other", intro, other);
+
+        assertEquals(Collections.singleton(new ValidationSource(intro)), visitor.getNodeFaults().keySet());
+    }
+}

@@ -32,8 +32,8 @@ public final class SampleTrees {
         intro.setAttribute(SampleKey.WIDTH, 400);
         intro.setAttribute(SampleKey.HEIGHT, 300);
         intro.setAttribute(SampleKey.FIGURES, new ContentNode[] {
-                figure("chart", "Chart", 0, 0, 100),
-                figure("photo", "Photo", 200, 0, 100)});
+                figure("chart", "Chart", 0, 0, 120),
+                figure("photo", "Photo", 200, 0, 120)});
         intro.addChild(text("t1", "<p>Hello <b>world</b></p>"));
         document.addChild(intro);
 

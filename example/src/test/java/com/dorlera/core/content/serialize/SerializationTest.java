@@ -1,0 +1,78 @@
+package com.dorlera.core.content.serialize;
+
+import com.dorlera.core.content.ContentNode;
+import com.dorlera.core.content.serialize.jaxb.JAXBContentNodeSerialization;
+import com.dorlera.core.content.serialize.jaxb.compress.ContentNodeIO;
+import com.dorlera.core.content.serialize.jaxb.compress.JAXBCompressedContentNodeSerialization;
+import com.dorlera.example.SampleKey;
+import com.dorlera.example.SampleNodeType;
+import com.dorlera.example.SampleTrees;
+
+import java.io.ByteArrayInputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** C9 and C10: plain XML and JAXB round trips, with the backwards-compatible fallback. */
+class SerializationTest {
+
+    @Test
+    void plainXmlRoundTripsATree() {
+        ContentNode document = SampleTrees.document();
+        for (ContentNode figure : (ContentNode[]) document.child(0).getAttribute(SampleKey.FIGURES)) {
+            figure.removeAttribute(SampleKey.ORIENTATIONS);
+        }
+        SimpleContentNodeSerialization serialization = new SimpleContentNodeSerialization();
+        String xml = serialization.serialize(document);
+        assertTrue(xml.contains("class=\"com.dorlera.example.SampleNodeType\""), xml);
+
+        SampleTrees.assertSameTree(document, serialization.deserialize(xml), true);
+        byte[] utf8 = xml.getBytes(StandardCharsets.UTF_8);
+        SampleTrees.assertSameTree(document, SerializationUtil.deserializeUTF8(serialization, utf8), true);
+        SampleTrees.assertSameTree(document,
+                SerializationUtil.deserializeUTF8(serialization, new ByteArrayInputStream(utf8)), true);
+        assertThrows(RuntimeException.class, () -> serialization.deserialize("<contentModel class=\"no.Such\"/>"));
+    }
+
+    @Test
+    void valuesConvertToAndFromStrings() {
+        assertNull(SimpleContentNodeSerialization.convertString(SampleKey.COLOR, "none"));
+        assertEquals(Integer.valueOf(12), SimpleContentNodeSerialization.convertString(SampleKey.WIDTH, "12"));
+        assertThrows(IllegalArgumentException.class,
+                () -> SimpleContentNodeSerialization.convertString(SampleKey.ALIGNMENT, "MIDDLE"));
+        assertThrows(IllegalArgumentException.class,
+                () -> SimpleContentNodeSerialization.convertString(SampleKey.WIDTH, "wide"));
+        assertThrows(IllegalArgumentException.class,
+                () -> SimpleContentNodeSerialization.convertString(SampleKey.COLOR, "1,2"));
+    }
+
+    @Test
+    void compactJaxbRoundTripsNamesAndArrays() {
+        ContentNode document = SampleTrees.document();
+        JAXBCompressedContentNodeSerialization compressed = new JAXBCompressedContentNodeSerialization(SampleNodeType.class);
+        String xml = compressed.serialize(document);
+        assertTrue(xml.contains("<nd "), xml);
+        SampleTrees.assertSameTree(document, compressed.deserialize(xml), true);
+        SampleTrees.assertSameTree(document,
+                ContentNodeIO.deserialize(new StringReader(ContentNodeIO.serialize(document, true)), SampleNodeType.class),
+                true);
+    }
+
+    @Test
+    void backwardsCompatibleSerializationAlsoReadsTheOlderFormat() {
+        ContentNode document = SampleTrees.document();
+        String older = new JAXBContentNodeSerialization(SampleNodeType.class).serialize(document);
+        assertTrue(older.contains("<contentNode "), older);
+
+        ContentNodeSerialization compatible =
+                JAXBCompressedContentNodeSerialization.getBackwardsCompatibleSerialization(SampleNodeType.class);
+        SampleTrees.assertSameTree(document, compatible.deserialize(older), true);
+        String current = compatible.serialize(document);
+        assertTrue(current.contains("<nd "), current);
+        SampleTrees.assertSameTree(document, compatible.deserialize(current), true);
+        assertThrows(IllegalStateException.class, () -> compatible.deserialize("<unknown/>"));
+    }
+}

@@ -159,6 +159,7 @@ public class NodeRule {
             if (!recognized) {
                 for (AttributeRule attributeRule : getAttributeRules()) {
                     
+                    // Styled (xml) content held in this element is markup of an attribute, not child elements
                     if (attributeRule instanceof AttributeToContentRule && ((AttributeToContentRule) attributeRule).isXmlContent()
                             && ((AttributeToContentRule) attributeRule).getWrapperElementName() == null) {
                         recognized = true;

@@ -435,12 +435,12 @@ public final class ContentNode {
             throw new IllegalArgumentException("Null: key");
         }
 
+        for (ContentNode contentNode : getAllNodesInAttribute(key)) {
+            contentNode.attributeOwner = null;
+        }
+
         // If the value is null then remove the value from the map
         if (value == null) {
-            for (ContentNode contentNode : getAllNodesInAttribute(key)) {
-                contentNode.attributeOwner = null;
-            }
-
             Object remove = attributes.remove(key);
 
             return remove;

@@ -18,6 +18,7 @@ import com.dorlera.core.content.resolver.defaults.StaticAttributeDefaultDispatch
 import com.dorlera.core.content.type.HorizontalAlignment;
 import com.dorlera.core.content.validation.context.ValidationContextImpl;
 import com.dorlera.core.content.validation.visitor.AcceptContentVisitor;
+import com.dorlera.example.OtherModel;
 import com.dorlera.example.SampleKey;
 import com.dorlera.example.SampleNodeType;
 import com.dorlera.example.SampleTrees;
@@ -131,5 +132,8 @@ class AttributeResolverTest {
 
         OverrideAndRemapAttributeResolver both = new OverrideAndRemapAttributeResolver(figures[1], plain);
         assertEquals(Integer.valueOf(200), both.getAttributeValue(figures[0], SampleKey.X));
+        ContentNode other = new ContentNode(OtherModel.OtherType.FIGURE);
+        assertEquals("Photo", both.getAttributeValue(other, OtherModel.OtherKey.TITLE), "remapped by name");
+        assertEquals(Integer.valueOf(200), both.getAttributeValue(other, SampleKey.X), "the override's own keys pass");
     }
 }

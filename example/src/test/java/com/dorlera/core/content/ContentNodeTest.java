@@ -1,5 +1,7 @@
 package com.dorlera.core.content;
 
+import com.dorlera.core.content.validation.context.ValidationContextImpl;
+import com.dorlera.core.content.validation.visitor.AcceptContentVisitor;
 import com.dorlera.example.SampleKey;
 import com.dorlera.example.SampleNodeType;
 import com.dorlera.example.SampleTrees;
@@ -57,6 +59,24 @@ class ContentNodeTest {
         section.setAttribute(SampleKey.FIGURES, null);
         assertNull(figure.getAttributeOwner());
         assertEquals(0, section.safeArray(SampleKey.FIGURES).length);
+    }
+
+    @Test
+    void replacedNodesLoseTheirOwner() {
+        ContentNode section = SampleTrees.section("s", "S");
+        ContentNode[] figures = new ContentNode[4];
+        for (int i = 0; i < figures.length; i++) {
+            figures[i] = SampleTrees.figure("f" + i, "F" + i, 0, 0, 10);
+        }
+        section.setAttribute(SampleKey.FIGURES, new ContentNode[] {figures[0], figures[2], figures[1]});
+        section.setAttribute(SampleKey.FIGURES, new ContentNode[] {figures[1], figures[3]});
+        assertNull(figures[0].getAttributeOwner());
+        assertNull(figures[2].getAttributeOwner());
+        assertSame(section, figures[1].getAttributeOwner());
+        assertSame(section, figures[3].getAttributeOwner());
+
+        new ValidationContextImpl(new AcceptContentVisitor()).removeFromAttribute(section, figures[3]);
+        assertNull(figures[3].getAttributeOwner());
     }
 
     @Test

@@ -14,8 +14,10 @@ import com.dorlera.example.SampleTrees;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -94,6 +96,7 @@ class DispatchTest {
     void faultsOfReferencedNodesMoveToTheLocalReferencingNode() {
         ContentNode other = SampleTrees.section("other", "Other");
         other.removeAttribute(SampleKey.TITLE);
+        other.addChild(new ContentNode(SampleNodeType.TEXT, "empty"));
         CompositeValidationVisitor visitor = new CompositeValidationVisitor(new AcceptContentVisitor());
         visitor.setTransformReferenceSources(true);
         dispatcher.dispatch(document, visitor);
@@ -101,6 +104,8 @@ class DispatchTest {
         dispatcher.dispatch(other, visitor);
         visitor.leave("other", intro, other);
 
-        assertEquals(Collections.singleton(new ValidationSource(intro)), visitor.getNodeFaults().keySet());
+        Map<ValidationSource, Collection<NodeFault>> faults = visitor.getNodeFaults();
+        assertEquals(Collections.singleton(new ValidationSource(intro)), faults.keySet());
+        assertEquals(2, faults.get(new ValidationSource(intro)).size(), "the faults of both referenced nodes");
     }
 }

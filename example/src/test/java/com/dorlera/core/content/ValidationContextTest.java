@@ -109,6 +109,8 @@ class ValidationContextTest {
         assertFalse(context.addToAttribute(section, SampleKey.FIGURES, Arrays.asList(SampleTrees.text("t", "x")), 0)
                 .isEmpty());
         assertNull(section.getLocalAttribute(SampleKey.FIGURES));
+        assertEquals("AttributeNodeTypeValidator.fault", context.addToAttribute(section, SampleKey.FIGURES,
+                SampleTrees.text("t", "x")).iterator().next().getFaultMessage().getKey());
     }
 
     @Test
@@ -141,13 +143,18 @@ class ValidationContextTest {
         ValidationContext warnings = new CustomSeverityValidationContext(
                 new ValidationContextImpl(new AcceptContentVisitor()), lenient, true);
         Map<ValidationSource, Collection<NodeFault>> faults = warnings.validateTree(document);
-        assertEquals(NodeFault.Severity.WARNING, faults.get(new ValidationSource(usage)).iterator().next().getSeverity());
+        NodeFault downgraded = faults.get(new ValidationSource(usage)).iterator().next();
+        assertEquals(NodeFault.Severity.WARNING, downgraded.getSeverity());
+        assertFalse(downgraded.isError());
         assertEquals(NodeFault.Severity.ERROR,
                 warnings.addChild(document, SampleTrees.text("t", "x")).iterator().next().getSeverity());
 
         ValidationContext ignoring = new CustomSeverityValidationContext(
                 new ValidationContextImpl(new AcceptContentVisitor()), (node, fault) -> NodeFault.Severity.IGNORE, true);
         assertTrue(ignoring.validateTree(document).get(new ValidationSource(usage)).isEmpty());
+        ContentNode text = SampleTrees.text("t", "x");
+        assertTrue(ignoring.addChildren(document, Arrays.asList(text), 0).isEmpty());
+        assertTrue(ignoring.addToAttribute(usage, SampleKey.FIGURES, Arrays.asList(text), 0).isEmpty());
         ValidationContext keeping = new CustomSeverityValidationContext(
                 new ValidationContextImpl(new AcceptContentVisitor()), (node, fault) -> NodeFault.Severity.IGNORE, false);
         assertEquals(NodeFault.Severity.IGNORE,
@@ -177,5 +184,14 @@ class ValidationContextTest {
         ContentNode moved = SampleTrees.section("moved", "Moved");
         assertTrue(composite.addChild(document, moved, 0).isEmpty());
         assertSame(moved, document.child(0));
+    }
+
+    @Test
+    void aChildAddedAgainToItsParentMovesToTheEnd() {
+        ContentNode document = SampleTrees.document();
+        ContentNode usage = document.child(1);
+        assertTrue(new ValidationContextImpl(new AcceptContentVisitor()).addChild(document, usage).isEmpty());
+        assertEquals(2, document.childCount());
+        assertSame(usage, document.child(1));
     }
 }

@@ -5,6 +5,7 @@ import com.dorlera.core.content.type.LogicalOperator;
 import com.dorlera.core.content.type.RelationalOperator;
 import com.dorlera.core.content.type.VariableType;
 import com.dorlera.core.content.validation.AttributeComparisonValidator;
+import com.dorlera.core.content.validation.ComparableRangeValidator;
 import com.dorlera.core.content.validation.LogicalValidator;
 import com.dorlera.core.content.validation.MinimumArraySizeValidation;
 import com.dorlera.core.content.validation.RegularExpressionNodeValidator;
@@ -92,6 +93,8 @@ class ValidationTest {
         assertEquals("BaseNodeValidator.invalidNameMatch",
                 only(required.acceptChild(section, SampleTrees.text("same", "<p/>"))).getFaultMessage().getKey());
         assertThrows(IllegalArgumentException.class, () -> new RequiredAttributeNodeValidator(SampleKey.X, SampleKey.X));
+        assertEquals("BaseNodeValidator.invalidKey", only(new ComparableRangeValidator<>(SampleKey.WIDTH, 1, 10)
+                .acceptAttribute(section, SampleKey.TITLE, "x")).getFaultMessage().getKey());
     }
 
     @Test
@@ -150,6 +153,7 @@ class ValidationTest {
 
         assertEquals(2.5, VariableType.DOUBLE.convert("2.5"));
         assertNull(VariableType.DOUBLE.convert("1f"));
+        assertNull(VariableType.DOUBLE.convert("0x1p3"));
         assertEquals(7, VariableType.INTEGER.convert(" 7".trim()));
         assertNull(VariableType.INTEGER.convert("seven"));
         assertEquals(Boolean.TRUE, VariableType.BOOLEAN.convert("TRUE"));

@@ -70,7 +70,7 @@ public class OverrideAndRemapAttributeResolver implements AttributeResolver {
             new RemappingAttributeResolver(delegate, node.getType().getClass(),
                     overrideNode.getType().getClass(),
                     // Keys of the override node's own type pass through unmapped.
-                    new ArrayList(Arrays.asList(overrideNode.getType().getClass())));
+                    new ArrayList(Arrays.asList(overrideNode.getType().getKeyType())));
 
     final OverrideNodeAttributeResolver overrideNodeAttributeResolver =
             new OverrideNodeAttributeResolver(remappingAttributeResolver, overrideNode);

@@ -14,7 +14,7 @@ public enum VariableType {
 
     // Hex digits are rejected so that strings like "0x1p3" or "1f" do not parse as decimals.
     @NotNull
-    private static final String illegalDoubleChars = "abcdefABCDEF";
+    private static final String illegalDoubleChars = "abcdefABCDEFxXpP";
 
     private final String value;
 

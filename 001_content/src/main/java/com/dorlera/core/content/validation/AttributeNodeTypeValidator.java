@@ -51,6 +51,13 @@ public class AttributeNodeTypeValidator extends BaseNodeValidator
 		{
 			validateNodeType(node, (ContentNode)value, faults);
 		}
+		if (value instanceof ContentNode[])
+		{
+			for (ContentNode item : (ContentNode[])value)
+			{
+				validateNodeType(node, item, faults);
+			}
+		}
 		return faults;
 	}
 

@@ -123,7 +123,7 @@ public final class ComparableRangeValidator<T extends Comparable<?>> extends Bas
             }
         }
 
-        return Collections.emptyList();
+        return faults;
     }
 
     public Collection<NodeFault> acceptContent(final ContentNode node)

@@ -56,7 +56,7 @@ public class CustomSeverityValidationContext implements ValidationContext {
     @Override
     public Collection<NodeFault> addChildren(@NotNull ContentNode parent, @NotNull Collection<ContentNode> children,
         int index) {
-        return delegate.addChildren(parent, children, index);
+        return wrapFaults(parent, delegate.addChildren(parent, children, index));
     }
 
 
@@ -69,7 +69,7 @@ public class CustomSeverityValidationContext implements ValidationContext {
 
     @Override
     public Collection<NodeFault> addToAttribute(@NotNull ContentNode owner, @NotNull AttributeKey ownerKey, Collection<ContentNode> nodes, int index) {
-        return delegate.addToAttribute(owner, ownerKey, nodes, index);
+        return wrapFaults(owner, delegate.addToAttribute(owner, ownerKey, nodes, index));
     }
     
     @Override
@@ -93,7 +93,7 @@ public class CustomSeverityValidationContext implements ValidationContext {
 
     @Override
     public Collection<NodeFault> removeChildren(@NotNull ContentNode parent, @NotNull Collection<ContentNode> children) {
-        return delegate.removeChildren(parent, children);
+        return wrapFaults(parent, delegate.removeChildren(parent, children));
     }
 
 
@@ -208,7 +208,7 @@ public class CustomSeverityValidationContext implements ValidationContext {
 
         @Override
         public boolean isError() {
-            return delegate.isError();
+            return Severity.ERROR.equals(customSeverity) || Severity.FATAL.equals(customSeverity);
         }
     }
 }

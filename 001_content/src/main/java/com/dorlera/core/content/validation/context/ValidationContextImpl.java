@@ -60,6 +60,7 @@ public class ValidationContextImpl
             {
                 int oldIndex = child.getParent().indexOfChild( child );
                 child.getParent().removeChild( oldIndex );
+                index = Math.min( index, parent.getChildren().size() );
             }
             if ( index == parent.getChildren().size() )
             {

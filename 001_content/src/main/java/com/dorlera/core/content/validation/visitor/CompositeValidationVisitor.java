@@ -149,7 +149,7 @@ public final class CompositeValidationVisitor implements ReferencedVisitor, Vali
 
 					for ( ContentNode node : search ) {
 						if ( localNodes.contains ( node ) ) {
-							newFaults.put ( new ValidationSource ( node ), entry.getValue ( ) );
+							newFaults.computeIfAbsent ( new ValidationSource ( node ), k -> new ArrayList<> ( ) ).addAll ( entry.getValue ( ) );
 
 							found = true;
 							break;
@@ -157,10 +157,10 @@ public final class CompositeValidationVisitor implements ReferencedVisitor, Vali
 					}
 
 					if ( !found ) {
-						newFaults.put ( entry.getKey ( ), entry.getValue ( ) );
+						newFaults.computeIfAbsent ( entry.getKey ( ), k -> new ArrayList<> ( ) ).addAll ( entry.getValue ( ) );
 					}
 				} else {
-					newFaults.put ( entry.getKey ( ), entry.getValue ( ) );
+					newFaults.computeIfAbsent ( entry.getKey ( ), k -> new ArrayList<> ( ) ).addAll ( entry.getValue ( ) );
 				}
 
 			}

@@ -65,7 +65,7 @@ public class AttributeToContentRule implements AttributeRule, WrappedElementAttr
 			}
 
 			try {
-				final String xmlText = XMLUtil.documentToString(doc, true).replace("<content>", "").replace("</content>", "").replaceAll("\\r?\\n\\s*", "");
+				final String xmlText = XMLUtil.documentToString(doc, true).replace("<content>", "").replace("</content>", "").replace("\n", "").replace("\r", "");
 
 				currentNode.setAttribute(key, xmlText);
 			} catch (final TransformerException ex) {

@@ -9,6 +9,7 @@ import com.dorlera.core.content.util.XMLUtil;
 import com.dorlera.util.ClassUtil;
 
 import java.awt.Color;
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
@@ -102,7 +103,7 @@ public final class SimpleContentNodeSerialization implements ContentNodeSerializ
     	} else {
     		String stringValue;
 
-        	if (Enum.class.isAssignableFrom(attributeKey.getValueType())) {
+        	if (value instanceof Enum) {
         		stringValue = EnumConverter.valueToString(value);
         	} else if (Color.class.equals(attributeKey.getValueType())) {
         		stringValue = new ColorConverter().valueToString(value);
@@ -147,6 +148,13 @@ public final class SimpleContentNodeSerialization implements ContentNodeSerializ
             			nodes.add(newNode);
             		}
             		node.setAttribute(key, nodes.toArray(new ContentNode[nodes.size()]));
+            	} else if (key.getValueType().isArray()) {
+            		Element[] items = XMLUtil.getChildElements(attribute, "value");
+            		Object array = Array.newInstance(key.getValueType().getComponentType(), items.length);
+            		for (int i = 0; i < items.length; i++) {
+            			Array.set(array, i, convertString(key, items[i].getTextContent()));
+            		}
+            		node.setAttribute(key, array);
             	} else {
 	                String stringValue = attribute.getTextContent();
 	        		node.setAttribute(key, convertString(key, stringValue));
@@ -208,6 +216,10 @@ public final class SimpleContentNodeSerialization implements ContentNodeSerializ
 	                	for (ContentNode childNode : (ContentNode[])attributeEntry.getValue()) {
 	                		Element element = appendElement(attribute, "node");
 	                		write(childNode, element);
+	                	}
+	                } else if (attributeEntry.getValue() instanceof Object[]) {
+	                	for (Object item : (Object[])attributeEntry.getValue()) {
+	                		appendElement(attribute, "value").setTextContent(getStringValue(attributeEntry.getKey(), item));
 	                	}
 	                } else {
 		                AttributeKey key = attributeEntry.getKey();

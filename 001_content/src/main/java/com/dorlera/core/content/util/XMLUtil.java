@@ -334,6 +334,7 @@ public class XMLUtil {
             final Transformer transformer = TRANSFORMER_FACTORY.newTransformer();
             transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
             transformer.setOutputProperty(OutputKeys.INDENT, indent ? "yes" : "no");
+            transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "0");
             return transformer;
         } catch (final Exception ex) {
             throw new RuntimeException("Failed to create document transformer", ex);

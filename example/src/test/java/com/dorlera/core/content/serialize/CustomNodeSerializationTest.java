@@ -31,6 +31,8 @@ class CustomNodeSerializationTest {
     @Test
     void serializeThenDeserializeGivesTheSameTree() {
         ContentNode document = SampleTrees.document();
+        document.child(1).child(0).setAttribute(SampleKey.STYLED_TEXT,
+                "<p>Hello <b>world</b> again</p><p><b>bold</b> <i>italic</i></p>");
         String xml = serialization.serialize(document);
         assertTrue(xml.contains("<figures>"), xml);
         assertTrue(xml.contains("orientations=\"HORIZONTAL,VERTICAL\""), xml);

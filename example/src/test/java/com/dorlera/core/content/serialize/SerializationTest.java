@@ -22,9 +22,6 @@ class SerializationTest {
     @Test
     void plainXmlRoundTripsATree() {
         ContentNode document = SampleTrees.document();
-        for (ContentNode figure : (ContentNode[]) document.child(0).getAttribute(SampleKey.FIGURES)) {
-            figure.removeAttribute(SampleKey.ORIENTATIONS);
-        }
         SimpleContentNodeSerialization serialization = new SimpleContentNodeSerialization();
         String xml = serialization.serialize(document);
         assertTrue(xml.contains("class=\"com.dorlera.example.SampleNodeType\""), xml);
@@ -74,5 +71,7 @@ class SerializationTest {
         assertTrue(current.contains("<nd "), current);
         SampleTrees.assertSameTree(document, compatible.deserialize(current), true);
         assertThrows(IllegalStateException.class, () -> compatible.deserialize("<unknown/>"));
+        String entity = "<!DOCTYPE contentNode [<!ENTITY t \"Guide\">]><contentNode typeId=\"1\" name=\"&t;\"/>";
+        assertThrows(RuntimeException.class, () -> new JAXBContentNodeSerialization(SampleNodeType.class).deserialize(entity));
     }
 }

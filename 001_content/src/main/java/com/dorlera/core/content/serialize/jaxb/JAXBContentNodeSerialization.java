@@ -5,6 +5,7 @@ import com.dorlera.core.content.ContentNode;
 import com.dorlera.core.content.NodeType;
 import com.dorlera.core.content.serialize.ContentNodeSerialization;
 import com.dorlera.core.content.serialize.SimpleContentNodeSerialization;
+import com.dorlera.core.content.serialize.jaxb.compress.ContentNodeIO;
 import com.dorlera.util.Validator;
 
 import java.io.StringReader;
@@ -22,6 +23,7 @@ import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * The older, uncompressed JAXB form of a content tree: the same content as
@@ -50,9 +52,10 @@ public class JAXBContentNodeSerialization implements ContentNodeSerialization {
     @Override
     public ContentNode deserialize(String source) {
         try {
-            NodeElement element = (NodeElement) JAXB_CONTEXT.createUnmarshaller().unmarshal(new StringReader(source));
+            NodeElement element = (NodeElement) JAXB_CONTEXT.createUnmarshaller().unmarshal(
+                    ContentNodeIO.createSecureInputFactory().createXMLStreamReader(new StringReader(source)));
             return toNode(element);
-        } catch (JAXBException ex) {
+        } catch (JAXBException | XMLStreamException ex) {
             throw new RuntimeException("Failed to deserialize content node", ex);
         }
     }

@@ -42,7 +42,7 @@ public final class ContentNodeIO {
     /**
      * Creates an XML input factory that resolves neither DTDs nor external entities.
      */
-    private static XMLInputFactory createSecureInputFactory() {
+    public static XMLInputFactory createSecureInputFactory() {
         XMLInputFactory factory = XMLInputFactory.newInstance();
         factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);

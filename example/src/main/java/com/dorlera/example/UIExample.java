@@ -40,6 +40,7 @@ public final class UIExample {
         UserInterfaceController controller = new UserInterfaceControllerImpl(frame);
         ImageViewPanel view = new ImageViewPanel();
         view.setImage(ImageProviderUtility.getImageIcon(image).getImage());
+        view.setFitOption(ImageViewPanel.FitOption.FIT_WINDOW);
 
         JPanel buttons = new JPanel();
         buttons.add(UIComponentFactory.buildButton("Open image...", "Show another image", null, e -> {
@@ -47,6 +48,7 @@ public final class UIExample {
             if (file != null) {
                 try {
                     view.setImage(ImageProviderUtility.getImageIcon(Files.readAllBytes(file.toPath())).getImage());
+                    view.setFitOption(ImageViewPanel.FitOption.FIT_WINDOW);
                 } catch (IOException | RuntimeException ex) {
                     controller.displayException(ex);
                 }
@@ -57,7 +59,9 @@ public final class UIExample {
 
         frame.add(view, BorderLayout.CENTER);
         frame.add(buttons, BorderLayout.SOUTH);
-        frame.setSize(480, 320);
+        // the view fits the image to its height: wide enough for the 2:1 sample
+        frame.setSize(640, 320);
+        frame.setLocationRelativeTo(null);
         frame.setVisible(true);
     }
 }

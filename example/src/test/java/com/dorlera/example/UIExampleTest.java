@@ -4,6 +4,7 @@ import com.dorlera.core.ui.component.image.ImageViewPanel;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Point;
 import java.util.Arrays;
 
 import javax.swing.JFrame;
@@ -30,6 +31,9 @@ class UIExampleTest {
             assertNotNull(label.getIcon());
             assertEquals(2.0, label.getIcon().getIconWidth() / (double) label.getIcon().getIconHeight(), 0.05,
                     "the 320x160 sample");
+            assertTrue(label.getIcon().getIconWidth() <= view.getWidth(), "fits the view's width");
+            assertTrue(label.getIcon().getIconHeight() <= view.getHeight(), "fits the view's height");
+            assertNotEquals(new Point(0, 0), frame.getLocation(), "placed on the screen");
         } finally {
             frame.dispose();
         }

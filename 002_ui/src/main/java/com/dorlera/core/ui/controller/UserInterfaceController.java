@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.io.File;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileView;
 
@@ -307,6 +308,7 @@ public interface UserInterfaceController {
                 }
             }
 
+            if (Integer.valueOf (JOptionPane.CLOSED_OPTION).equals (id)) return CANCEL;
             throw new IllegalArgumentException ("Unrecognized response");
         }
 

@@ -5,6 +5,7 @@ import com.dorlera.core.ui.filter.PDFFileFilter;
 import com.dorlera.core.ui.filter.ImageFileFilter;
 
 import java.awt.Cursor;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -62,6 +63,9 @@ class UserInterfaceControllerTest {
         assertEquals(UserInterfaceController.DialogResponse.NO, controller.displayYesNoDialog("Delete?"));
         SwingDriver.whenShown(SwingDriver.click("Cancel"));
         assertEquals(UserInterfaceController.DialogResponse.CANCEL, controller.displayYesNoCancelDialog("Save?"));
+        SwingDriver.whenShown(dialog -> SwingDriver.find(dialog, JOptionPane.class, p -> true).dispatchEvent(
+                new KeyEvent(dialog, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+        assertEquals(UserInterfaceController.DialogResponse.CANCEL, controller.displayYesNoDialog("Delete?"));
 
         assertThrows(IllegalArgumentException.class, () -> controller.displayMessage(null));
         assertThrows(IllegalArgumentException.class, () -> controller.displayYesNoDialog((String) null));

@@ -20,7 +20,6 @@ public final class ClassUtil {
         PRIMITIVE_TO_WRAPPER.put(long.class, Long.class);
         PRIMITIVE_TO_WRAPPER.put(float.class, Float.class);
         PRIMITIVE_TO_WRAPPER.put(double.class, Double.class);
-        PRIMITIVE_TO_WRAPPER.put(void.class, Void.class);
     }
 
     private ClassUtil() {

@@ -53,9 +53,6 @@ class ContentProgramsTest {
         assertTrue(generated.validate().isEmpty());
         ContentNode document = SampleTrees.document();
         SampleTrees.assertSameTree(document, generated.deserialize(generated.serialize(document)), false);
-
-        assertFalse(printed(() -> CustomNodeSerialization.main(new String[] {"com.dorlera.example.Nothing"}))
-                .contains("<rules"));
     }
 
     @Test

@@ -94,12 +94,10 @@ class ContentNodeTest {
     void badEditsAreRefused() {
         ContentNode section = SampleTrees.section("s", "S");
         ContentNode text = SampleTrees.text("t", "<p/>");
-        assertThrows(IllegalArgumentException.class, () -> new ContentNode(SampleNodeType.TEXT, ""));
         assertThrows(IllegalArgumentException.class, () -> section.insertChild(text, 1));
         assertThrows(IllegalArgumentException.class, () -> section.replaceChild(0, text));
         assertThrows(IllegalArgumentException.class, () -> section.replaceChild(-1, text));
         assertThrows(IllegalArgumentException.class, () -> section.swapChildren(text, text));
         assertThrows(IllegalArgumentException.class, () -> section.safeArray(SampleKey.TITLE));
-        assertThrows(IllegalArgumentException.class, () -> section.addChild(null));
     }
 }

@@ -1,5 +1,6 @@
 package com.dorlera.core.content;
 
+import com.dorlera.example.OtherModel;
 import com.dorlera.example.SampleKey;
 import com.dorlera.example.SampleNodeType;
 
@@ -27,17 +28,13 @@ class NodeTypeUtilTest {
     }
 
     @Test
-    void validateNodeTypeAcceptsTheSampleModel() {
+    void validateNodeTypeRefusesDuplicatesAndUnrestrictedNodeValuedKeys() {
         assertDoesNotThrow(() -> NodeType.Util.validateNodeType(SampleNodeType.class));
-    }
-
-    @Test
-    void duplicatesAreRefused() {
-        IllegalStateException types = assertThrows(IllegalStateException.class,
-                () -> NodeType.Util.checkForDuplicates(Arrays.asList(SampleNodeType.TEXT, SampleNodeType.TEXT)));
-        assertTrue(types.getMessage().contains("id's=[3]"), types.getMessage());
-        IllegalStateException keys = assertThrows(IllegalStateException.class,
-                () -> NodeType.Util.checkForDuplicateKeys(Arrays.asList(SampleKey.X, SampleKey.Y, SampleKey.X)));
-        assertTrue(keys.getMessage().contains("names=[x]"), keys.getMessage());
+        IllegalStateException duplicate = assertThrows(IllegalStateException.class,
+                () -> NodeType.Util.validateNodeType(OtherModel.DuplicateType.class));
+        assertTrue(duplicate.getMessage().contains("id's=[1]"), duplicate.getMessage());
+        IllegalStateException unrestricted = assertThrows(IllegalStateException.class,
+                () -> NodeType.Util.validateNodeType(OtherModel.OtherType.class));
+        assertTrue(unrestricted.getMessage().endsWith("restriction configured for FIGURES"), unrestricted.getMessage());
     }
 }

@@ -93,7 +93,9 @@ class ValidationVisitorTest {
         ((ContentNode[]) intro.getAttribute(SampleKey.FIGURES))[1].setAttribute(SampleKey.X, 0);
         RectangleCollisionVisitor warning = new RectangleCollisionVisitor(SECTION, SampleKey.FIGURES, FIGURE,
                 SampleKey.X, SampleKey.Y, SampleKey.WIDTH, SampleKey.HEIGHT, false);
-        for (Collection<NodeFault> faults : new ValidationContextImpl(warning).validateTree(document).values()) {
+        Map<ValidationSource, Collection<NodeFault>> all = new ValidationContextImpl(warning).validateTree(document);
+        assertFalse(all.isEmpty());
+        for (Collection<NodeFault> faults : all.values()) {
             for (NodeFault fault : faults) {
                 assertEquals(NodeFault.Severity.WARNING, fault.getSeverity());
                 assertEquals(2, fault.getInvalidDescendants().size());

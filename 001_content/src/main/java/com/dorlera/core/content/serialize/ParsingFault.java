@@ -39,9 +39,4 @@ public class ParsingFault {
     public String getMessage() {
         return this.message;
     }
-
-    @Override
-    public String toString() {
-        return (this.element == null ? null : this.element.getNodeName()) + " - " + this.message;
-    }
 }

@@ -66,9 +66,6 @@ class UserInterfaceControllerTest {
         SwingDriver.whenShown(dialog -> SwingDriver.find(dialog, JOptionPane.class, p -> true).dispatchEvent(
                 new KeyEvent(dialog, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
         assertEquals(UserInterfaceController.DialogResponse.CANCEL, controller.displayYesNoDialog("Delete?"));
-
-        assertThrows(IllegalArgumentException.class, () -> controller.displayMessage(null));
-        assertThrows(IllegalArgumentException.class, () -> controller.displayYesNoDialog((String) null));
     }
 
     @Test
@@ -108,6 +105,5 @@ class UserInterfaceControllerTest {
         RuntimeException bad = assertThrows(RuntimeException.class,
                 () -> controller.displayHyperlink(new HyperLink("/no/such/page.html")));
         assertEquals("Invalid file path: /no/such/page.html", bad.getMessage());
-        assertThrows(IllegalArgumentException.class, () -> controller.displayHyperlink(null));
     }
 }

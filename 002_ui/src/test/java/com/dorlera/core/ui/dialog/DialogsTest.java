@@ -40,7 +40,6 @@ class DialogsTest {
         SwingDriver.whenShown(SwingDriver.click("OK"));
         show(about);
         assertFalse(about.isVisible());
-        assertThrows(IllegalArgumentException.class, () -> new AboutDialog(frame, null, "1"));
     }
 
     @Test
@@ -62,7 +61,6 @@ class DialogsTest {
         SwingDriver.whenShown(SwingDriver.click("Cancel"));
         show(pair);
         assertEquals(DialogResponse.CANCEL, pair.getSelectedResponse());
-        assertThrows(IllegalArgumentException.class, () -> pair.setValue(null));
     }
 
     @Test

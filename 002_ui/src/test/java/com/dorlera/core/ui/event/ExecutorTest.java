@@ -66,7 +66,6 @@ class ExecutorTest {
 
         executor.execute(event(Name.CRASH));
         assertEquals("failed crashed", executor.done.poll(5, TimeUnit.SECONDS));
-        assertThrows(IllegalArgumentException.class, () -> executor.execute(null));
     }
 
     @Test

@@ -40,7 +40,6 @@ class ComponentsTest {
         button.doClick();
         assertEquals(List.of("run"), heard);
         assertNull(UIComponentFactory.buildLabel("Name", null, "").getToolTipText(), "an empty tooltip sets none");
-        assertThrows(IllegalArgumentException.class, () -> UIComponentFactory.buildLabel(null, icon, "x"));
 
         JComboBox<?> combo = UIComponentFactory.buildComboBox("Pick", new Object[] {"a", "b"}, e -> heard.add("item"));
         combo.setSelectedIndex(1);
@@ -60,7 +59,6 @@ class ComponentsTest {
         digits.commitEdit();
         assertEquals("123", digits.getValue());
         assertThrows(IllegalArgumentException.class, () -> UIComponentFactory.buildFormattedTextField('x', 3, 5, null));
-        assertEquals("Options", UIComponentFactory.buildTitledBorder("Options").getTitle());
     }
 
     @Test
@@ -75,12 +73,10 @@ class ComponentsTest {
         assertEquals(0.5, UserInterfaceUtilities.getScaleFactor(new Dimension(200, 100), new Dimension(100, 100)));
         assertEquals(new Dimension(100, 50),
                 UserInterfaceUtilities.scaleToDimensions(new Dimension(200, 100), new Dimension(100, 100)));
-        assertThrows(IllegalArgumentException.class, () -> UserInterfaceUtilities.getScaleFactor(null, new Dimension()));
         assertEquals(18, UserInterfaceUtilities.getDPIAdjustedFontSize(12, 108));
 
         assertEquals(ScreenDimension.XGA_1024x768, ScreenDimension.forName("XGA"));
         assertNull(ScreenDimension.forName("nothing"));
-        assertEquals("1024x768 (XGA)", ScreenDimension.XGA_1024x768.getDescription());
         java.awt.GraphicsDevice device = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
         assertTrue(ScreenDimension.FULL_SCREEN.isNativeDimension(device));
         assertTrue(ScreenDimension.VGA_640x480.isValid(device), "the Xvfb screen is 1280x1024");

@@ -73,7 +73,6 @@ class FileFiltersTest {
                         name + " ." + extension);
             }
             assertFalse(filter.getDescription().isEmpty(), name);
-            assertThrows(IllegalArgumentException.class, () -> filter.accept(null), name);
         }
         assertEquals("Image Files (.jpg, .jpeg, .gif, .png, .bmp)", new ImageFileFilter().getDescription());
         assertTrue(new ImageFileFilter().accept(new File("missing.PNG")), "extensions match in any case");

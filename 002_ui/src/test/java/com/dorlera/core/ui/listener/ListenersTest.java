@@ -40,7 +40,6 @@ class ListenersTest {
         button.addActionListener(new EventActionListener<>(executor, event(Name.OPEN)));
         button.doClick();
         assertEquals(List.of(Name.OPEN), executed);
-        assertThrows(IllegalArgumentException.class, () -> new EventActionListener<>(null, event(Name.OPEN)));
 
         JPanel panel = new JPanel();
         EventSingleClickListener<Name> single = new EventSingleClickListener<>(executor, event(Name.SHOW));

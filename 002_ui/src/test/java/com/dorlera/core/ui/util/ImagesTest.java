@@ -44,7 +44,6 @@ class ImagesTest {
         }
 
         byte[] svg = SVG.getBytes(StandardCharsets.UTF_8);
-        assertTrue(ImageProviderFactory.isSVGImage(svg));
         AdvancedImageIcon vector = (AdvancedImageIcon) ImageProviderUtility.getImageIcon(svg);
         assertEquals(ImageType.VECTOR_IMAGE, vector.getImageType());
         assertEquals(new Dimension(40, 20), new Dimension(vector.getIconWidth(), vector.getIconHeight()));

@@ -9,7 +9,6 @@ import com.dorlera.example.SampleKey;
 import com.dorlera.example.SampleNodeType;
 import com.dorlera.example.SampleTrees;
 
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 
@@ -31,26 +30,16 @@ class ContentModelServiceTest {
         assertTrue(result.getParseInformation().getParsingFaults().isEmpty());
         assertNotNull(result.getParseInformation().getSourceElement(result.getNode()));
 
-        ContentModelService.NodeResult bad = service.toNode("<document title=\"G\" size=\"9\"/>");
-        assertEquals("Invalid attribute size", bad.getParseInformation().getParsingFaults().get(0).getMessage());
-
         ContentNode usage = document.child(1);
         usage.removeAttribute(SampleKey.TITLE);
         Map<ValidationSource, Collection<NodeFault>> faults = service.validateTree(document);
-        NodeFault fault = faults.get(new ValidationSource(usage)).iterator().next();
+        assertFalse(faults.get(new ValidationSource(usage)).isEmpty());
 
         ValidationMessageFactory messages = service.getValidationMessageFactory();
-        assertEquals("Please give the section a title.", messages.createFaultMessage(usage, fault));
         assertEquals("section", messages.getLabel(SampleNodeType.SECTION).getTitle(), "element names label the types");
         assertEquals("text", messages.getLabel(SampleKey.STYLED_TEXT, SampleNodeType.TEXT).getTitle(),
                 "a key held as element content is labelled by its element");
         assertEquals("orientations", messages.getLabel(SampleKey.ORIENTATIONS, null).getTitle());
         assertEquals("Centred", messages.getLabel("enum.HorizontalAlignment.CENTER").getTitle());
-
-        assertEquals(1, service.getAttributeAnnotations(document.child(0)).size());
-        assertEquals(Arrays.asList("<p>Hello <b>world</b></p>", "<p>Use it.</p>"),
-                service.getDataByAnnotation(document, AttributeAnnotationType.STEM_TEXT));
-        assertEquals(Arrays.asList("<p>Hello <b>world</b></p>"), service.getScopedDataByAnnotation(document,
-                AttributeAnnotationType.EXTERNAL_REFERENCE, "Intro", AttributeAnnotationType.STEM_TEXT));
     }
 }

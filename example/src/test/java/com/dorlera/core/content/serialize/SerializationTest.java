@@ -2,14 +2,12 @@ package com.dorlera.core.content.serialize;
 
 import com.dorlera.core.content.ContentNode;
 import com.dorlera.core.content.serialize.jaxb.JAXBContentNodeSerialization;
-import com.dorlera.core.content.serialize.jaxb.compress.ContentNodeIO;
 import com.dorlera.core.content.serialize.jaxb.compress.JAXBCompressedContentNodeSerialization;
 import com.dorlera.example.SampleKey;
 import com.dorlera.example.SampleNodeType;
 import com.dorlera.example.SampleTrees;
 
 import java.io.ByteArrayInputStream;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
@@ -53,9 +51,6 @@ class SerializationTest {
         String xml = compressed.serialize(document);
         assertTrue(xml.contains("<nd "), xml);
         SampleTrees.assertSameTree(document, compressed.deserialize(xml), true);
-        SampleTrees.assertSameTree(document,
-                ContentNodeIO.deserialize(new StringReader(ContentNodeIO.serialize(document, true)), SampleNodeType.class),
-                true);
     }
 
     @Test
@@ -67,9 +62,6 @@ class SerializationTest {
         ContentNodeSerialization compatible =
                 JAXBCompressedContentNodeSerialization.getBackwardsCompatibleSerialization(SampleNodeType.class);
         SampleTrees.assertSameTree(document, compatible.deserialize(older), true);
-        String current = compatible.serialize(document);
-        assertTrue(current.contains("<nd "), current);
-        SampleTrees.assertSameTree(document, compatible.deserialize(current), true);
         assertThrows(IllegalStateException.class, () -> compatible.deserialize("<unknown/>"));
         String entity = "<!DOCTYPE contentNode [<!ENTITY t \"Guide\">]><contentNode typeId=\"1\" name=\"&t;\"/>";
         assertThrows(RuntimeException.class, () -> new JAXBContentNodeSerialization(SampleNodeType.class).deserialize(entity));

@@ -9,17 +9,17 @@ public class ColorConverter {
 
     /**
      * @return the colour of the string form, null for null.
-     * @throws IllegalArgumentException if the string does not hold three or four numbers.
+     * @throws IllegalArgumentException if the string does not hold four numbers.
      */
     public Color stringToValue(String value) {
         if (value == null) {
             return null;
         }
         String[] parts = value.split(",");
-        if (parts.length != 3 && parts.length != 4) {
+        if (parts.length != 4) {
             throw new IllegalArgumentException("Not a colour: " + value);
         }
-        int[] components = new int[] {0, 0, 0, 255};
+        int[] components = new int[4];
         for (int i = 0; i < parts.length; i++) {
             components[i] = Integer.parseInt(parts[i].trim());
         }

@@ -74,12 +74,10 @@ public class JAXBContentNodeSerialization implements ContentNodeSerialization {
     private static NodeElement toElement(ContentNode node) {
         NodeElement element = new NodeElement();
         element.typeId = node.getType().getID();
-        element.type = node.getType().getName();
         element.name = node.getName();
         for (Map.Entry<AttributeKey, Object> entry : node.getAttributeMap().entrySet()) {
             AttributeElement attribute = new AttributeElement();
             attribute.keyId = entry.getKey().getId();
-            attribute.key = entry.getKey().getName();
             Object value = entry.getValue();
             for (Object item : value instanceof Object[] ? (Object[]) value : new Object[] {value}) {
                 if (item instanceof ContentNode) {
@@ -129,8 +127,6 @@ public class JAXBContentNodeSerialization implements ContentNodeSerialization {
     static class NodeElement {
         @XmlAttribute(name = "typeId")
         private int typeId;
-        @XmlAttribute(name = "type")
-        private String type;
         @XmlAttribute(name = "name")
         private String name;
         @XmlElement(name = "attribute")
@@ -144,8 +140,6 @@ public class JAXBContentNodeSerialization implements ContentNodeSerialization {
     static class AttributeElement {
         @XmlAttribute(name = "keyId")
         private int keyId;
-        @XmlAttribute(name = "key")
-        private String key;
         @XmlElement(name = "value")
         private List<String> values = new ArrayList<String>();
         @XmlElement(name = "contentNode")

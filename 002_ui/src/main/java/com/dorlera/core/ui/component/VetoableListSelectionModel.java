@@ -32,6 +32,13 @@ public class VetoableListSelectionModel extends DefaultListSelectionModel {
     }
 
     @Override
+    public void addSelectionInterval (int index0, int index1) {
+        if (isSelectionValid()) {
+            super.addSelectionInterval (index0, index1);
+        }
+    }
+
+    @Override
     public void removeSelectionInterval (int index0, int index1) {
         if (isSelectionValid()) {
             super.removeSelectionInterval (index0, index1);

@@ -43,7 +43,7 @@ public class HyperLink {
         // Try to open the default browser if possible
         URI uri;
 
-        if (url.toLowerCase (Locale.ENGLISH).startsWith ("http")) {
+        if (url.toLowerCase (Locale.ENGLISH).startsWith ("http:") || url.toLowerCase (Locale.ENGLISH).startsWith ("https:")) {
             try {
                 uri = URI.create (url);
             } catch (Exception ex) {

@@ -225,10 +225,10 @@ public final class UserInterfaceControllerImpl implements UserInterfaceControlle
         } else {
             try {
                 SwingUtilities.invokeAndWait (runnable);
-            } catch (InterruptedException ignored) {
-                // do nothing
-            } catch (InvocationTargetException ignored) {
-                // do nothing
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+            } catch (InvocationTargetException ex) {
+                throw new RuntimeException (ex.getCause());
             }
         }
     }
@@ -254,7 +254,7 @@ public final class UserInterfaceControllerImpl implements UserInterfaceControlle
         };
 
         executeRunnable (runnable);
-        if (returnVal[0] == JFileChooser.APPROVE_OPTION) {
+        if (returnVal[0] != null && returnVal[0] == JFileChooser.APPROVE_OPTION) {
             lastValidPath = chooser.getSelectedFile();
             lastSelectedFileFilter = chooser.getFileFilter();
             return chooser.getSelectedFile();
@@ -405,7 +405,7 @@ public final class UserInterfaceControllerImpl implements UserInterfaceControlle
         lastValidPath = chooser.getCurrentDirectory();
         lastSelectedFileFilter = chooser.getFileFilter();
 
-        if (returnVal[0] == JFileChooser.APPROVE_OPTION) {
+        if (returnVal[0] != null && returnVal[0] == JFileChooser.APPROVE_OPTION) {
             File[] selectedFiles = chooser.getSelectedFiles();
             for (final File selectedFile : selectedFiles) {
                 if (mustExist && !selectedFile.exists()) {
@@ -492,7 +492,7 @@ public final class UserInterfaceControllerImpl implements UserInterfaceControlle
         lastValidPath = fileChooser.getCurrentDirectory();
         lastSelectedFileFilter = fileChooser.getFileFilter();
 
-        if (returnVal [0] == JFileChooser.APPROVE_OPTION) {
+        if (returnVal [0] != null && returnVal [0] == JFileChooser.APPROVE_OPTION) {
             File[] selectedFiles = fileChooser.getSelectedFiles();
 
             for (File selectedFile : selectedFiles) {

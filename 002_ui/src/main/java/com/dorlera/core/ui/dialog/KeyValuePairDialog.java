@@ -161,6 +161,7 @@ public final class KeyValuePairDialog extends JDialog
     {
         this.keyField.setText("");
         this.valueField.setText("");
+        this.selectedResponse = null;
     }
 
     /**

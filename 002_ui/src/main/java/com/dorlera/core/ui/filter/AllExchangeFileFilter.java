@@ -105,7 +105,7 @@ public class AllExchangeFileFilter extends FileFilter {
      */
     private static boolean isExchangeFileExtension(final File file) {
         for (String extension : EXCHANGE_FILE_EXTENSIONS) {
-            if (file.getName().endsWith(extension)) {
+            if (file.getName().toLowerCase().endsWith("." + extension)) {
                 return true;
             }
         }

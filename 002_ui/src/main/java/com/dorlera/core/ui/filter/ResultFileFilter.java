@@ -46,7 +46,7 @@ public class ResultFileFilter extends FileFilter {
 	
 	private static boolean isExchangeFileExtension(File file){
 		for(String extension : EXCHANGE_FILE_EXTENSIONS){
-			if(file.getName().endsWith(extension)){
+			if(file.getName().toLowerCase().endsWith("." + extension)){
 				return true;
 			}
 		}

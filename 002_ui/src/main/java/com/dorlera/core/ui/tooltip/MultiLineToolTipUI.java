@@ -42,6 +42,8 @@ public final class MultiLineToolTipUI extends BasicToolTipUI {
   public Dimension getPreferredSize(final JComponent c) {
     String tipText = ((JToolTip)c).getTipText();
     if (tipText == null || tipText.length() <= 0) {
+      layouts = new LinkedList<>();
+      penPositions = new LinkedList<>();
       return DEFAULT_SIZE;
     }
 

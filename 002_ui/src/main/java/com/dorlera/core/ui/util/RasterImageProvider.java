@@ -75,7 +75,7 @@ final class RasterImageProvider implements ImageProvider {
                 // rendering when resized by the AdvanceImageIcon
                 if ((temp.getTransparency() == Transparency.BITMASK) && (temp.getType() == BufferedImage.TYPE_BYTE_INDEXED)) {
                     final Image scaledImage = originalImage.getScaledInstance(targetWidth,
-                            targetHeight, Image.SCALE_DEFAULT);
+                            targetHeight, media.getImageScalingHint());
 
                     return new AdvancedImageIcon(scaledImage, advancedImageIcon.getImageType(), advancedImageIcon.getImageSource());
                 }
@@ -92,7 +92,7 @@ final class RasterImageProvider implements ImageProvider {
                     imgType = BufferedImage.TYPE_INT_RGB;
                 }
 
-                if (imgType == BufferedImage.TYPE_BYTE_BINARY) {
+                if (imgType == BufferedImage.TYPE_BYTE_BINARY || imgType == BufferedImage.TYPE_BYTE_INDEXED) {
                     colorModel = (IndexColorModel) temp.getColorModel();
                 }
             }

@@ -466,7 +466,7 @@ public class UserInterfaceUtilities {
                     }
                 }
             } else {
-                final double scaleFactor = getScaleFactor(actualSize, targetSize);
+                final double scaleFactor = getScaleFactor(new Dimension(width, height), actualSize);
                 result = scaleImageIcon(imageIcon, scaleFactor, media);
             }
 
@@ -505,7 +505,7 @@ public class UserInterfaceUtilities {
                 // rendering when resized by the AdvanceImageIcon
                 if ((temp.getTransparency() == Transparency.BITMASK) && (temp.getType() == BufferedImage.TYPE_BYTE_INDEXED)) {
                     final Image scaledImage = originalImage.getScaledInstance(newWidth,
-                            newHeight, Image.SCALE_DEFAULT);
+                            newHeight, media.getImageScalingHint());
 
                     return new ImageIcon(scaledImage);
                 }
@@ -522,7 +522,7 @@ public class UserInterfaceUtilities {
                     imgType = BufferedImage.TYPE_INT_RGB;
                 }
 
-                if (imgType == BufferedImage.TYPE_BYTE_BINARY) {
+                if (imgType == BufferedImage.TYPE_BYTE_BINARY || imgType == BufferedImage.TYPE_BYTE_INDEXED) {
                     colorModel = (IndexColorModel) temp.getColorModel();
                 }
             }
@@ -595,6 +595,9 @@ public class UserInterfaceUtilities {
 	public static void waitForSwing() {		
 		try {
 			SwingUtilities.invokeAndWait(NO_OP_RUNNABLE);
+		}
+		catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
 		}
 		catch (Throwable ignore) {
 			// ignored

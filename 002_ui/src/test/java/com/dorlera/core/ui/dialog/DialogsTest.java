@@ -3,6 +3,7 @@ package com.dorlera.core.ui.dialog;
 import com.dorlera.core.ui.SwingDriver;
 import com.dorlera.core.ui.controller.UserInterfaceController.DialogResponse;
 
+import java.awt.event.WindowEvent;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
@@ -61,6 +62,11 @@ class DialogsTest {
         SwingDriver.whenShown(SwingDriver.click("Cancel"));
         show(pair);
         assertEquals(DialogResponse.CANCEL, pair.getSelectedResponse());
+
+        pair.reset();
+        SwingDriver.whenShown(dialog -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        show(pair);
+        assertNull(pair.getSelectedResponse(), "closed, not answered");
     }
 
     @Test

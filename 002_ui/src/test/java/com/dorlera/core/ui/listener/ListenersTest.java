@@ -72,9 +72,11 @@ class ListenersTest {
         selection.setSelectionInterval(2, 2);
         allow[0] = false;
         selection.setSelectionInterval(4, 4);
+        selection.addSelectionInterval(5, 5);
         selection.removeSelectionInterval(2, 2);
         assertTrue(selection.isSelectedIndex(2));
         assertFalse(selection.isSelectedIndex(4));
+        assertFalse(selection.isSelectedIndex(5));
         selection.removeSelectionValidator(validator);
         selection.setSelectionInterval(4, 4);
         assertTrue(selection.isSelectedIndex(4));

@@ -5,6 +5,7 @@ import com.dorlera.core.ui.component.image.ImageViewPanel;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -42,6 +43,19 @@ class ImagesTest {
             ImageIcon scaled = ImageProviderUtility.scaleImageIcon(icon, 15, 10, Media.DEFAULT_SCREEN);
             assertEquals(new Dimension(15, 10), new Dimension(scaled.getIconWidth(), scaled.getIconHeight()));
         }
+
+        byte[] reds = new byte[256];
+        reds[0] = (byte) 200;
+        BufferedImage palette = new BufferedImage(8, 8, BufferedImage.TYPE_BYTE_INDEXED,
+                new IndexColorModel(8, 256, reds, new byte[256], new byte[256]));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(palette, "png", png);
+        AdvancedImageIcon indexed = (AdvancedImageIcon) ImageProviderUtility.getImageIcon(png.toByteArray());
+        ImageIcon half = ImageProviderUtility.scaleImageIcon(indexed, 4, 4, Media.DEFAULT_SCREEN);
+        assertEquals(0xFFC80000, ((BufferedImage) half.getImage()).getRGB(1, 1), "the image's own palette");
+        ImageIcon fitted = UserInterfaceUtilities.scaleImageIcon(new ImageIcon(new BufferedImage(20, 10,
+                BufferedImage.TYPE_INT_RGB)), null, new Dimension(10, 10), Media.DEFAULT_SCREEN);
+        assertEquals(new Dimension(10, 5), new Dimension(fitted.getIconWidth(), fitted.getIconHeight()));
 
         byte[] svg = SVG.getBytes(StandardCharsets.UTF_8);
         AdvancedImageIcon vector = (AdvancedImageIcon) ImageProviderUtility.getImageIcon(svg);
@@ -86,6 +100,12 @@ class ImagesTest {
             int height = label.getIcon().getIconHeight();
             assertEquals(panel.getHeight(), height);
             assertEquals(height * 3, label.getIcon().getIconWidth(), 3);
+
+            SwingUtilities.invokeAndWait(() -> {
+                panel.setImage(null);
+                panel.setFitOption(ImageViewPanel.FitOption.ACTUAL_SIZE);
+            });
+            assertNull(label.getIcon(), "a cleared image stays cleared");
         } finally {
             frame.dispose();
         }

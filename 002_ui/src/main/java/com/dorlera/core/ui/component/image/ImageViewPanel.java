@@ -22,7 +22,7 @@ public final class ImageViewPanel extends JPanel implements ComponentListener {
 
     private static final int INCREMENT_UNIT = 10;
     private static final int INCREMENT_BLOCK = 50;
-    private static javax.swing.JPanel center;
+    private javax.swing.JPanel center;
 
     private Image image;
     private JLabel imageLabel;
@@ -116,6 +116,7 @@ public final class ImageViewPanel extends JPanel implements ComponentListener {
             this.image = image;
             imageLabel.setIcon (new ImageIcon (image));
         } else {
+            this.image = null;
             imageLabel.setIcon (null);
             imageLabel.revalidate();
         }

@@ -166,7 +166,7 @@ public final class  SVGImageProviderBatik implements VectorImageProvider {
     }
 
     public static boolean isNumeric(String stringValue) {
-        return stringValue.matches("((-|\\+)?[0-9]+(\\.[0-9]+)?)+");
+        return stringValue.matches("(-|\\+)?[0-9]+(\\.[0-9]+)?");
     }
 
     public static Float floatValue(String stringValue) {

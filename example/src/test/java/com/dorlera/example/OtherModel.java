@@ -5,6 +5,7 @@ import com.dorlera.core.content.ContentNode;
 import com.dorlera.core.content.NodeFault;
 import com.dorlera.core.content.NodeType;
 
+import java.awt.Color;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -84,7 +85,11 @@ public final class OtherModel {
 
     public enum OtherKey implements AttributeKey {
         TITLE(String.class),
-        FIGURES(ContentNode[].class);
+        FIGURES(ContentNode[].class),
+        LOW(int.class),
+        HIGH(long.class),
+        AMOUNT(Number.class),
+        COLORS(Color[].class);
 
         private final Class<?> valueType;
 

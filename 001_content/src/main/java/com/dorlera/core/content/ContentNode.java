@@ -389,8 +389,8 @@ public final class ContentNode {
 
         ContentNode oldChild = children.get(index);
         children.set(index, child);
-        child.setParent(this);
         oldChild.setParent(null);
+        child.setParent(this);
     }
 
     /**

@@ -81,6 +81,11 @@ class AttributeResolverTest {
         assertEquals("Map", resolver.getAttributeValue(text, SampleKey.REFERENCE));
         assertEquals(HorizontalAlignment.LEFT, resolver.getAttributeValue(document.child(1), SampleKey.ALIGNMENT),
                 "without a dispatcher the key's default");
+        AttributeResolver byIndex = new CustomDispatchAttributeResolver(simple,
+                Collections.<NodeType, Map<AttributeKey, CustomAttributeDefaultDispatcher>>singletonMap(SampleNodeType.TEXT,
+                        map(SampleKey.REFERENCE, new IndexBasedDefaultAttributeDispatcher(1, 1,
+                                Arrays.asList((NodeType) SampleNodeType.FIGURE), false))));
+        assertNull(byIndex.getDefaultAttributeValue(document.child(1).child(0), SampleKey.REFERENCE), "no figures to count");
 
         assertEquals("Use closest anscestor value, if specified",
                 resolver.getDefaultDocumentation(SampleNodeType.FIGURE, SampleKey.COLOR).getDescription());

@@ -34,6 +34,8 @@ class ContentNodeTest {
         assertEquals(Arrays.asList(a, c), section.getChildren());
         assertNull(b.getParent());
         assertSame(section, c.getParent());
+        section.replaceChild(1, c);
+        assertSame(section, c.getParent(), "replaced by itself");
 
         assertSame(a, section.removeChild(0));
         assertNull(a.getParent());

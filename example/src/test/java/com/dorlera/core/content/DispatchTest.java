@@ -4,6 +4,8 @@ import com.dorlera.core.content.dispatch.AttributeVisitor;
 import com.dorlera.core.content.dispatch.DepthFirstDispatcher;
 import com.dorlera.core.content.dispatch.FindAttributeValuesVisitor;
 import com.dorlera.core.content.dispatch.FindNodesOfTypeVisitor;
+import com.dorlera.core.content.dispatch.FindOwnerVisitor;
+import com.dorlera.core.content.dispatch.FindScopedValueVisitor;
 import com.dorlera.core.content.dispatch.UniqueStringValueVisitor;
 import com.dorlera.core.content.validation.context.ContentNodeUtil;
 import com.dorlera.core.content.validation.visitor.AcceptContentVisitor;
@@ -11,7 +13,9 @@ import com.dorlera.core.content.validation.visitor.CompositeValidationVisitor;
 import com.dorlera.example.SampleKey;
 import com.dorlera.example.SampleNodeType;
 import com.dorlera.example.SampleTrees;
+import com.dorlera.util.Pair;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -49,6 +53,17 @@ class DispatchTest {
 
         assertEquals(SampleKey.FIGURES, ContentNodeUtil.findKey(intro, figures[1]));
         assertNull(ContentNodeUtil.findKey(document, figures[1]), "only the owner's own attributes are searched");
+        FindOwnerVisitor owner = new FindOwnerVisitor(figures[1]);
+        dispatcher.dispatch(document, owner);
+        assertSame(intro, owner.getOwner(), "found below the starting node");
+
+        document.setAttribute(SampleKey.COLOR, Color.RED);
+        figures[0].setAttribute(SampleKey.COLOR, Color.RED);
+        FindScopedValueVisitor scoped = new FindScopedValueVisitor(
+                new FindScopedValueVisitor.NodeScopeCriteria(null, SampleKey.COLOR, Color.RED),
+                Arrays.asList(new Pair<NodeType, AttributeKey>(SampleNodeType.SECTION, SampleKey.TITLE)));
+        dispatcher.dispatch(document, scoped);
+        assertEquals(Arrays.asList("Intro", "Usage"), new ArrayList<>(scoped.getValues()), "a nested scope ends alone");
     }
 
     @Test
@@ -90,6 +105,14 @@ class DispatchTest {
         UniqueStringValueVisitor.setUniqueValues(document, Collections.singleton(SampleNodeType.FIGURE), copy,
                 SampleKey.TITLE, "_", false);
         assertEquals("Photo_1", copy.getAttribute(SampleKey.TITLE));
+
+        ContentNode copies = SampleTrees.section("copies", "Copies");
+        ContentNode[] twins = {SampleTrees.figure("a", "Photo", 0, 0, 1), SampleTrees.figure("b", "Photo", 0, 0, 1)};
+        copies.setAttribute(SampleKey.FIGURES, twins);
+        UniqueStringValueVisitor.setUniqueValues(document, Collections.singleton(SampleNodeType.FIGURE), copies,
+                SampleKey.TITLE, "_", true);
+        assertEquals(Arrays.asList("Photo_1", "Photo_2"),
+                Arrays.asList(twins[0].getAttribute(SampleKey.TITLE), twins[1].getAttribute(SampleKey.TITLE)));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dorlera.core.content;
 
+import com.dorlera.core.content.type.Orientation;
 import com.dorlera.core.content.validation.FaultSeverityResolver;
 import com.dorlera.core.content.validation.RequiredAttributeNodeValidator;
 import com.dorlera.core.content.validation.context.CompositeDelegateValidationContext;
@@ -9,6 +10,7 @@ import com.dorlera.core.content.validation.context.CustomSeverityValidationConte
 import com.dorlera.core.content.validation.context.ValidationContext;
 import com.dorlera.core.content.validation.context.ValidationContextImpl;
 import com.dorlera.core.content.validation.context.change.ContentModelChangeEvent;
+import com.dorlera.core.content.validation.context.change.RemoveFromAttributeEvent;
 import com.dorlera.core.content.validation.visitor.AcceptContentVisitor;
 import com.dorlera.core.content.validation.visitor.UniqueAttributeVisitor;
 import com.dorlera.example.SampleKey;
@@ -32,6 +34,7 @@ class ValidationContextTest {
     /** Records what a listener hears, one line an event. */
     private static final class Recorder extends ContentModelAdapter {
         final List<String> heard = new ArrayList<>();
+        final List<ContentModelChangeEvent> events = new ArrayList<>();
 
         @Override
         public void childAdded(ContentNode node) {
@@ -61,6 +64,7 @@ class ValidationContextTest {
         @Override
         public void changes(Collection<ContentModelChangeEvent> events) {
             heard.add(events.size() + " changes");
+            this.events.addAll(events);
         }
     }
 
@@ -130,6 +134,22 @@ class ValidationContextTest {
         assertEquals(Arrays.asList("2 changes"), recorder.heard);
         context.setAttribute(document, SampleKey.TITLE, "Again");
         assertEquals(2, recorder.heard.size());
+
+        ContentNode intro = document.child(0);
+        ContentNode[] figures = intro.getAttribute(SampleKey.FIGURES);
+        notifier.queueNotifications();
+        context.removeFromAttribute(intro, figures[1]);
+        context.removeFromAttribute(figures[0], Orientation.VERTICAL);
+        context.validateTree(document);
+        assertArrayEquals(new Orientation[] {Orientation.HORIZONTAL},
+                (Object[]) figures[0].getLocalAttribute(SampleKey.ORIENTATIONS));
+        List<Object> removed = new ArrayList<>();
+        for (ContentModelChangeEvent event : recorder.events) {
+            if (event instanceof RemoveFromAttributeEvent) {
+                removed.add(((RemoveFromAttributeEvent) event).getItem() + "@" + ((RemoveFromAttributeEvent) event).getIndex());
+            }
+        }
+        assertEquals(Arrays.asList(figures[1] + "@1", "VERTICAL@1"), removed);
     }
 
     @Test

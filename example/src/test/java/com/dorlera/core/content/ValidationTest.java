@@ -5,13 +5,18 @@ import com.dorlera.core.content.type.LogicalOperator;
 import com.dorlera.core.content.type.RelationalOperator;
 import com.dorlera.core.content.type.VariableType;
 import com.dorlera.core.content.validation.AttributeComparisonValidator;
+import com.dorlera.core.content.validation.BoundsValidator;
 import com.dorlera.core.content.validation.ComparableRangeValidator;
+import com.dorlera.core.content.validation.CompositeNodeValidator;
 import com.dorlera.core.content.validation.LogicalValidator;
 import com.dorlera.core.content.validation.MinimumArraySizeValidation;
+import com.dorlera.core.content.validation.OptionalAttributeNodeValidator;
 import com.dorlera.core.content.validation.RegularExpressionNodeValidator;
 import com.dorlera.core.content.validation.RequiredAttributeNodeValidator;
 import com.dorlera.core.content.validation.RestrictValuesValidation;
 import com.dorlera.core.content.validation.UniqueChildAttributeValidator;
+import com.dorlera.example.OtherModel.OtherKey;
+import com.dorlera.example.OtherModel.OtherType;
 import com.dorlera.example.SampleKey;
 import com.dorlera.example.SampleNodeType;
 import com.dorlera.example.SampleTrees;
@@ -41,7 +46,7 @@ class ValidationTest {
         assertEquals("ComparableRangeValidator.fault", range.getFaultMessage().getKey());
         assertTrue(range.getInvalidAttributes().contains(SampleKey.WIDTH));
 
-        // a wrong type is reported once for each validator of the type that permits the key
+        // a wrong type is reported once, however many validators of the type permit the key
         NodeFault type = only(SampleNodeType.TEXT.acceptAttribute(figure, SampleKey.REFERENCE, 3));
         assertEquals("CompositeNodeValidator.invalidValueType", type.getFaultMessage().getKey());
         assertEquals(NodeFault.Severity.ERROR, type.getSeverity());
@@ -55,6 +60,10 @@ class ValidationTest {
         assertEquals("CompositeNodeValidator.invalidChild", child.getFaultMessage().getKey());
         assertTrue(child.getInvalidDescendants().contains(text));
         assertTrue(SampleNodeType.DOCUMENT.acceptChild(document, SampleTrees.section("s", "S")).isEmpty());
+
+        ContentNode other = new ContentNode(OtherType.FIGURE);
+        assertTrue(new CompositeNodeValidator(new OptionalAttributeNodeValidator(OtherKey.AMOUNT))
+                .acceptAttribute(other, OtherKey.AMOUNT, 2.5).isEmpty(), "a subtype of the key's type");
     }
 
     @Test
@@ -130,6 +139,12 @@ class ValidationTest {
         assertEquals(NodeFault.Severity.WARNING, fault.getSeverity());
         assertTrue(fault.getInvalidAttributes().contains(SampleKey.Y));
         assertTrue(AttributeComparisonValidator.compare("20", 20, RelationalOperator.LESS_THAN_EQUAL));
+
+        ContentNode bounded = new ContentNode(OtherType.FIGURE);
+        bounded.setAttribute(OtherKey.LOW, 5);
+        bounded.setAttribute(OtherKey.HIGH, 3L);
+        assertEquals("BoundsValidator.fault", only(new BoundsValidator<Number>(OtherKey.LOW, OtherKey.HIGH)
+                .acceptContent(bounded)).getFaultMessage().getKey(), "an int above a long");
 
         ContentNode text = SampleTrees.text("t", "<p/>");
         LogicalValidator either = new LogicalValidator(LogicalOperator.OR,

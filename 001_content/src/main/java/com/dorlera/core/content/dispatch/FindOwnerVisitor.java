@@ -40,7 +40,7 @@ public final class FindOwnerVisitor implements AttributeVisitor {
                 }
             }
         }
-        return false;
+        return true;
     }
 
     public boolean enter(AttributeKey attributeKey) {

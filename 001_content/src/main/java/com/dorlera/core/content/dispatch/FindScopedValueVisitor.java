@@ -14,6 +14,7 @@ import java.util.List;
 public final class FindScopedValueVisitor implements AttributeVisitor {
 
 	private boolean inScope;
+	private ContentNode scopeNode;
 
 	private final NodeScopeCriteria scopeCriteria;
 	private final List<Pair<NodeType,AttributeKey>> typeKeyPairs;
@@ -29,6 +30,7 @@ public final class FindScopedValueVisitor implements AttributeVisitor {
 	public boolean enter(ContentNode node) {
 		if (scopeCriteria != null && !inScope) {
 			inScope = scopeCriteria.evaluate(node);
+			scopeNode = node;
 		}
 
 		if (inScope) {
@@ -54,7 +56,7 @@ public final class FindScopedValueVisitor implements AttributeVisitor {
 	}
 
 	public boolean leave(ContentNode node) {
-		if (scopeCriteria != null && inScope && scopeCriteria.evaluate(node)) {
+		if (scopeCriteria != null && inScope && node == scopeNode) {
 			inScope = false;
 		}
 

@@ -24,6 +24,7 @@ public final class UniqueStringValueVisitor implements AttributeVisitor {
 
     private final Collection<AttributeKey> keys;
     private final Map<String, ContentNode> names = new HashMap<String, ContentNode>();
+    private final List<ContentNode> nodes = new ArrayList<ContentNode>();
 
     private static final DepthFirstDispatcher DISPATCHER = new DepthFirstDispatcher();
 
@@ -52,6 +53,7 @@ public final class UniqueStringValueVisitor implements AttributeVisitor {
                 for (AttributeKey key : keys) {
                     if (node.getType().isAttributeAllowed(key)) {
                         names.put((String) node.getAttribute(key), node);
+                        nodes.add(node);
                     }
                 }
         return true;
@@ -68,7 +70,8 @@ public final class UniqueStringValueVisitor implements AttributeVisitor {
         DISPATCHER.dispatch(rootNode, itemNameVisitor);
         DISPATCHER.dispatch(contentNode, copiedNameVisitor);
          Collection<String> used = new ArrayList<String>(itemNameVisitor.names.keySet());
-        for (String itemName : copiedNameVisitor.names.keySet()) {
+        for (ContentNode nodeToRename : copiedNameVisitor.nodes) {
+            String itemName = (String) nodeToRename.getAttribute(key);
             if (itemName == null) continue;
             String currentName = itemName;
             if (used.contains(itemName)) {
@@ -88,7 +91,7 @@ public final class UniqueStringValueVisitor implements AttributeVisitor {
                     }
 
                     while (rootName.endsWith(copyIndexDelimiter) && rootName.length() > 0)
-                        rootName = rootName.substring(0, rootName.length()-1);
+                        rootName = rootName.substring(0, rootName.length()-copyIndexDelimiter.length());
                 }
 
                 if (OPTION_LIST.contains(currentName)) {
@@ -107,7 +110,6 @@ public final class UniqueStringValueVisitor implements AttributeVisitor {
                 }
             }
             
-            ContentNode nodeToRename = copiedNameVisitor.names.get(itemName);
             if (types.contains(nodeToRename.getType()) && (dispatchSubTree || contentNode.equals(nodeToRename))) {
                 nodeToRename.setAttribute(key, currentName) ;
                 used.add(currentName);

@@ -104,9 +104,9 @@ public class AttributeToContentRule implements AttributeRule, WrappedElementAttr
 				try {
 					// wrap the content in a root element so it can be parsed as a document
 					final Document newDocument = XMLUtil.stringToDocument(xml, false);
-					final Element[] elements = XMLUtil.getChildElements(newDocument.getDocumentElement());
+					final List<Node> elements = XMLUtil.getChildren(newDocument.getDocumentElement());
 
-					for (final Element element : elements) {
+					for (final Node element : elements) {
 						// import each element into the current document
 						final Node copy = currentElement.getOwnerDocument().importNode(element, true);
 						writeToElement.appendChild(copy);

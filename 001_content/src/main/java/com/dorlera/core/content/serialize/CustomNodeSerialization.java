@@ -270,6 +270,9 @@ public class CustomNodeSerialization implements ContentNodeSerialization {
         document.appendChild(root);
 
         NodeRule rule = ruleSet.getRule(node.getType());
+        if (rule == null) {
+            throw new IllegalArgumentException("No rule defined for type " + node.getType());
+        }
         rule.convertToXml(ruleSet, node, root);
         try {
           return XMLUtil.documentToString(document, true).replace("<content>","").replace("</content>","");

@@ -26,7 +26,7 @@ public class NodeRuleSet {
     
     /** The rules */
     @XmlElement(name = "nodeRule")
-    private Collection <NodeRule> rules;
+    private Collection <NodeRule> rules = new ArrayList <NodeRule>();
     
     /**
      * @return    the class of the node type for which rules are being specified.

@@ -105,7 +105,7 @@ public final class SimpleContentNodeSerialization implements ContentNodeSerializ
 
         	if (value instanceof Enum) {
         		stringValue = EnumConverter.valueToString(value);
-        	} else if (Color.class.equals(attributeKey.getValueType())) {
+        	} else if (value instanceof Color) {
         		stringValue = new ColorConverter().valueToString(value);
         	} else {
         		stringValue = value.toString();
@@ -217,9 +217,9 @@ public final class SimpleContentNodeSerialization implements ContentNodeSerializ
 	                		Element element = appendElement(attribute, "node");
 	                		write(childNode, element);
 	                	}
-	                } else if (attributeEntry.getValue() instanceof Object[]) {
-	                	for (Object item : (Object[])attributeEntry.getValue()) {
-	                		appendElement(attribute, "value").setTextContent(getStringValue(attributeEntry.getKey(), item));
+	                } else if (attributeEntry.getValue().getClass().isArray()) {
+	                	for (int i = 0; i < Array.getLength(attributeEntry.getValue()); i++) {
+	                		appendElement(attribute, "value").setTextContent(getStringValue(attributeEntry.getKey(), Array.get(attributeEntry.getValue(), i)));
 	                	}
 	                } else {
 		                AttributeKey key = attributeEntry.getKey();

@@ -78,8 +78,7 @@ public class XMLUtil {
             throw new IllegalArgumentException("No element.");
         }
 
-        try {
-            final FileWriter writer = new FileWriter(outFile);
+        try (final FileWriter writer = new FileWriter(outFile)) {
             final OutputFormat format = new OutputFormat();
             format.setLineWidth(80);
             format.setIndenting(true);
@@ -360,11 +359,13 @@ public class XMLUtil {
         return (validate ? getBuilderDtd() : getBuilder()).parse(stream);
     }
 
-    private static DocumentBuilder makeDocumentBuilder(boolean validate, boolean useXmlSchema, boolean xIncludeAware,
+    private static synchronized DocumentBuilder makeDocumentBuilder(boolean validate, boolean useXmlSchema, boolean xIncludeAware,
                                                        Object[] schemas) {
         FACTORY.setValidating(validate);
         FACTORY.setXIncludeAware(xIncludeAware);
         FACTORY.setNamespaceAware(true);
+        FACTORY.setAttribute(SCHEMA_SOURCE_FEATURE, null);
+        FACTORY.setAttribute(SCHEMA_LANGUAGE_FEATURE, null);
 
         if (useXmlSchema) {
             FACTORY.setAttribute(SCHEMA_LANGUAGE_FEATURE, XMLConstants.W3C_XML_SCHEMA_NS_URI);

@@ -56,6 +56,10 @@ public abstract class BaseComparisonValidator<T> extends BaseNodeValidator
 	{
 		if (this.comparator == null)
 		{
+			if (value1 instanceof Number && value2 instanceof Number && !value1.getClass().equals(value2.getClass()))
+			{
+				return Double.compare(((Number) value1).doubleValue(), ((Number) value2).doubleValue());
+			}
 			return ((Comparable) value1).compareTo(value2);
 		}
 		else

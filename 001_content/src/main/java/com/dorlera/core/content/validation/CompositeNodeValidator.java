@@ -56,7 +56,7 @@ public final class CompositeNodeValidator implements NodeValidator
                     {
                         clazz = ClassUtil.primitiveToWrapperClass(clazz);
                     }
-                    if (value == null || clazz.equals(value.getClass()))
+                    if (value == null || clazz.isInstance(value))
                     {
                         result.addAll(validator.acceptAttribute(node, key, value));
                     }
@@ -71,6 +71,7 @@ public final class CompositeNodeValidator implements NodeValidator
                                 NodeFault.Severity.ERROR,
                                 faultMessage,
                                 key));
+                        break;
                     }
                 }
             }

@@ -21,7 +21,7 @@ public final class GUIDValidator extends BaseNodeValidator {
     private static final String FAULT_KEY = GUIDValidator.class.getSimpleName() + ".fault"; //$NON-NLS-1$
 
     @NotNull
-    private static final FaultMessageInformation MESSAGE_INFO = new FaultMessageInformation(FAULT_KEY, Arrays.asList("key", "minLength", "maxLength")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    private static final FaultMessageInformation MESSAGE_INFO = new FaultMessageInformation(FAULT_KEY, Arrays.asList("ex")); //$NON-NLS-1$
 
     public GUIDValidator(AttributeKey... keys) {
         super(keys);

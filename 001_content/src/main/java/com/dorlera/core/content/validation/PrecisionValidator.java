@@ -8,6 +8,7 @@ import com.dorlera.core.content.FaultMessage;
 import com.dorlera.core.content.NodeFault;
 import com.dorlera.util.Validator;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -54,7 +55,11 @@ public final class PrecisionValidator extends BaseNodeValidator {
         if (value == null) {
             return Collections.emptyList();
         }
-        String[] strings = value.toString().split("[\\.]");
+        String text = value.toString();
+        if (value instanceof Number && text.contains("E")) {
+            text = new BigDecimal(text).stripTrailingZeros().toPlainString();
+        }
+        String[] strings = text.split("[\\.]");
         int valuePrecision = 0;
         if (strings.length == 2) {
             valuePrecision = strings[1].length();

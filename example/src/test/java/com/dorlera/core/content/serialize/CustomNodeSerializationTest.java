@@ -32,7 +32,7 @@ class CustomNodeSerializationTest {
     void serializeThenDeserializeGivesTheSameTree() {
         ContentNode document = SampleTrees.document();
         document.child(1).child(0).setAttribute(SampleKey.STYLED_TEXT,
-                "<p>Hello <b>world</b> again</p><p><b>bold</b> <i>italic</i></p>");
+                "Before <p>Hello <b>world</b> again</p> between <p><b>bold</b> <i>italic</i></p> after");
         String xml = serialization.serialize(document);
         assertTrue(xml.contains("<figures>"), xml);
         assertTrue(xml.contains("orientations=\"HORIZONTAL,VERTICAL\""), xml);
@@ -87,6 +87,7 @@ class CustomNodeSerializationTest {
         }
         assertEquals(Arrays.asList("TEXT REFERENCE No rule defined for key", "FIGURE null No rule defined for type"),
                 faults);
+        assertNull(new NodeRuleSet().getRule(SampleNodeType.TEXT), "a set without rules");
     }
 
     @Test

@@ -3,14 +3,21 @@ package com.dorlera.core.content.serialize;
 import com.dorlera.core.content.ContentNode;
 import com.dorlera.core.content.serialize.jaxb.JAXBContentNodeSerialization;
 import com.dorlera.core.content.serialize.jaxb.compress.JAXBCompressedContentNodeSerialization;
+import com.dorlera.core.content.util.XMLUtil;
+import com.dorlera.example.OtherModel.OtherKey;
+import com.dorlera.example.OtherModel.OtherType;
 import com.dorlera.example.SampleKey;
 import com.dorlera.example.SampleNodeType;
 import com.dorlera.example.SampleTrees;
 
+import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -30,6 +37,21 @@ class SerializationTest {
         SampleTrees.assertSameTree(document,
                 SerializationUtil.deserializeUTF8(serialization, new ByteArrayInputStream(utf8)), true);
         assertThrows(RuntimeException.class, () -> serialization.deserialize("<contentModel class=\"no.Such\"/>"));
+
+        ContentNode colored = new ContentNode(OtherType.FIGURE, "c");
+        colored.setAttribute(OtherKey.COLORS, new Color[] {new Color(1, 2, 3, 4)});
+        SampleTrees.assertSameTree(colored, serialization.deserialize(serialization.serialize(colored)), true);
+    }
+
+    @Test
+    void xmlFilesAreParsedWithTheirOwnValidation(@TempDir Path dir) throws Exception {
+        Path valid = Files.write(dir.resolve("a.xml"), "<a>text</a>".getBytes(StandardCharsets.UTF_8));
+        Path schema = Files.write(dir.resolve("a.xsd"), ("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+                + "<xs:element name=\"a\" type=\"xs:string\"/></xs:schema>").getBytes(StandardCharsets.UTF_8));
+        assertNotNull(XMLUtil.fileToDocument(valid.toFile(), new Object[] {schema.toFile()}, false));
+        Path dtd = Files.write(dir.resolve("b.xml"), "<!DOCTYPE b [<!ELEMENT b (#PCDATA)>]><b>y</b>"
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals("y", XMLUtil.fileToDocument(dtd.toFile(), true, false).getDocumentElement().getTextContent());
     }
 
     @Test

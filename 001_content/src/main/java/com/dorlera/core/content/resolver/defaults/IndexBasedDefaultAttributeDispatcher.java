@@ -72,7 +72,7 @@ public class IndexBasedDefaultAttributeDispatcher implements CustomAttributeDefa
         int index = getNodes(parent).indexOf(child);
         if (index < 0) {
             for (final AttributeKey key : NodeType.Util.getAttributeKeys(parent.getType())) {
-                if (key.getValueType().equals(ContentNode[].class)) {
+                if (key.getValueType().equals(ContentNode[].class) && parent.getAttribute(key) != null) {
                     index = Arrays.asList((ContentNode[])parent.getAttribute(key)).indexOf(child);
                     if (index >= 0) {
                         return index;

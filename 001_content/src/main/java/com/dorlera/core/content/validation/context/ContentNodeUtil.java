@@ -19,7 +19,7 @@ public final class ContentNodeUtil {
 
 		dispatcher.dispatch(owner, visitor);
 
-		return visitor.getOwnerKey();
+		return visitor.getOwner() == owner ? visitor.getOwnerKey() : null;
 	}
 
 

@@ -94,7 +94,7 @@ class QueueEventChangeListener implements ContentModelListener {
 
 	@Override
 	public void removedFromAttribute(ContentNode owner, AttributeKey ownerKey, Object item) {
-	    int index = Arrays.asList(owner.safeArray(ownerKey)).indexOf(item);
+	    int index = Arrays.asList((Object[]) owner.getAttribute(ownerKey)).indexOf(item);
 	    this.queued.add(new RemoveFromAttributeEvent(owner, ownerKey, item, index));
 	}
 

@@ -252,9 +252,9 @@ public class ValidationContextImpl
     private void removeItemFromAttribute( ContentNode owner, Object item, AttributeKey ownerKey )
     {
         Validator.isEqual( "ownerKey array valueType", true, ownerKey.getValueType().isArray() );
-        ContentNode[] nodeList = (ContentNode[]) owner.getAttribute( ownerKey );
+        Object[] nodeList = (Object[]) owner.getAttribute( ownerKey );
         int index = ValidationContextImpl.indexOf( owner, ownerKey, item );
-        ContentNode[] newNodeList = new ContentNode[nodeList.length - 1];
+        Object[] newNodeList = (Object[]) Array.newInstance( nodeList.getClass().getComponentType(), nodeList.length - 1 );
         if ( newNodeList.length == 0 )
         {
             removeAttribute( owner, ownerKey );
@@ -268,8 +268,8 @@ public class ValidationContextImpl
         {
             System.arraycopy( nodeList, index + 1, newNodeList, index, newNodeList.length - index );
         }
-        setAttribute( owner, ownerKey, newNodeList );
         notifier.notifyRemovedFromAttribute( owner, ownerKey, item );
+        setAttribute( owner, ownerKey, newNodeList );
     }
 
     @Override

@@ -11,9 +11,11 @@ import com.dorlera.core.content.validation.FaultMessageInformation;
 import com.dorlera.core.content.validation.NodeValidator;
 import com.dorlera.util.Validator;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +41,7 @@ public final class UniqueAttributeVisitor implements ValidationVisitor
    private final NodeType scope;
    private final Collection<NodeType> types;
    private final List<ScopedValidation> validations = new ArrayList<ScopedValidation>();
+   private final Deque<ScopedValidation> openValidations = new ArrayDeque<ScopedValidation>();
 
    public UniqueAttributeVisitor(AttributeKey key, NodeType scope)
    {
@@ -62,6 +65,7 @@ public final class UniqueAttributeVisitor implements ValidationVisitor
    public void clear()
    {
       this.validations.clear();
+      this.openValidations.clear();
       this.currentValidation = null;
    }
 
@@ -72,6 +76,7 @@ public final class UniqueAttributeVisitor implements ValidationVisitor
       {
          this.currentValidation = new ScopedValidation();
          this.validations.add(this.currentValidation);
+         this.openValidations.push(this.currentValidation);
       }
 
       if (this.currentValidation != null && this.types.contains(node.getType())
@@ -157,7 +162,8 @@ public final class UniqueAttributeVisitor implements ValidationVisitor
    {
       if (node.getType().equals(scope))
       {
-         this.currentValidation = null;
+         this.openValidations.pop();
+         this.currentValidation = this.openValidations.peek();
       }
       return true;
    }

@@ -91,8 +91,10 @@ public final class ContentNodeIO {
         try {
             StringWriter output = new StringWriter();
 
-            MARSHALLER.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, formatted);
-            MARSHALLER.marshal(ContentNodeWrapper.convert(node), output);
+            synchronized (MARSHALLER) {
+                MARSHALLER.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, formatted);
+                MARSHALLER.marshal(ContentNodeWrapper.convert(node), output);
+            }
 
 
             return output.toString();

@@ -16,8 +16,8 @@ public final class DepthFirstDispatcher implements ContentModelDispatcher {
     private final Stack<ContentNode> nodeStack = new Stack<ContentNode>();
 
     public boolean dispatch(AttributeKey attribute, AttributeVisitor visitor) {
-        if (visitor.enter(attribute)) {
-            dispatchIfContentNode(attribute, visitor);
+        if (visitor.enter(attribute) && !dispatchIfContentNode(attribute, visitor)) {
+            return false;
         }
 
         return visitor.leave(attribute);
@@ -29,11 +29,15 @@ public final class DepthFirstDispatcher implements ContentModelDispatcher {
         if (visitor.enter(node)) {
             for (Iterator keyIterator = node.getAttributeMap().keySet().iterator() ; keyIterator.hasNext() ;) {
                 Object key = keyIterator.next();
-                dispatch((AttributeKey)key, visitor);
+                if (!dispatch((AttributeKey)key, visitor)) {
+                    nodeStack.pop();
+                    return false;
+                }
             }
 
             for (ContentNode child : new ArrayList<ContentNode>(node.getChildren())) {
                 if (!dispatch(child, visitor)) {
+                    nodeStack.pop();
                     return false;
                 }
             }
@@ -44,17 +48,18 @@ public final class DepthFirstDispatcher implements ContentModelDispatcher {
         return haltNow;
     }
 
-    private void dispatchIfContentNode(AttributeKey key, AttributeVisitor visitor) {
+    private boolean dispatchIfContentNode(AttributeKey key, AttributeVisitor visitor) {
         Object attributeValue = nodeStack.peek().getAttribute(key);
 
         if (attributeValue instanceof ContentNode) {
-            dispatch((ContentNode)attributeValue, visitor);
+            return dispatch((ContentNode)attributeValue, visitor);
         } else if (attributeValue instanceof ContentNode[]) {
             for (ContentNode node : (ContentNode[])attributeValue) {
                 if (!dispatch(node, visitor)) {
-                    return;
+                    return false;
                 }
             }
         }
+        return true;
     }
 }

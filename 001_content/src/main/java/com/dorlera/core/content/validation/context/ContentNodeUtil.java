@@ -2,7 +2,6 @@ package com.dorlera.core.content.validation.context;
 
 import com.dorlera.core.content.AttributeKey;
 import com.dorlera.core.content.ContentNode;
-import com.dorlera.core.content.dispatch.DepthFirstDispatcher;
 import com.dorlera.core.content.dispatch.FindOwnerVisitor;
 import com.dorlera.util.Validator;
 
@@ -14,12 +13,12 @@ public final class ContentNodeUtil {
 
 
     public static AttributeKey findKey(ContentNode owner, Object target) {
-		DepthFirstDispatcher dispatcher = new DepthFirstDispatcher();
 		FindOwnerVisitor visitor = new FindOwnerVisitor(target);
 
-		dispatcher.dispatch(owner, visitor);
+		// only the owner's own attributes are searched, not its descendants
+		visitor.enter(owner);
 
-		return visitor.getOwner() == owner ? visitor.getOwnerKey() : null;
+		return visitor.getOwnerKey();
 	}
 
 

@@ -1,6 +1,6 @@
 package com.dorlera.core.ui.event;
 
-public abstract interface Event<T extends Enum<T>>
+public interface Event<T extends Enum<T>>
 {
   Enum<T> getName();
 }

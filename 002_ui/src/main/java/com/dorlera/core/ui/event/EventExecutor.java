@@ -1,6 +1,6 @@
 package com.dorlera.core.ui.event;
 
-public abstract interface EventExecutor<T extends Enum<T>>
+public interface EventExecutor<T extends Enum<T>>
 {
   void execute(Event<T> event);
 }

@@ -69,11 +69,11 @@ final class RasterImageProvider implements ImageProvider {
             int imgType = BufferedImage.TYPE_INT_ARGB;
 
             if (originalImage instanceof BufferedImage) {
-                final BufferedImage temp = (BufferedImage) originalImage;
+                final BufferedImage bufferedImage = (BufferedImage) originalImage;
 
                 // This is a special case. Bitmask transparent images with an 8 bit indexed color space cause a crash or incorrect image 
                 // rendering when resized by the AdvanceImageIcon
-                if ((temp.getTransparency() == Transparency.BITMASK) && (temp.getType() == BufferedImage.TYPE_BYTE_INDEXED)) {
+                if ((bufferedImage.getTransparency() == Transparency.BITMASK) && (bufferedImage.getType() == BufferedImage.TYPE_BYTE_INDEXED)) {
                     final Image scaledImage = originalImage.getScaledInstance(targetWidth,
                             targetHeight, media.getImageScalingHint());
 
@@ -81,19 +81,19 @@ final class RasterImageProvider implements ImageProvider {
                 }
 
                 // Store a possible index color model.
-                imgType = temp.getType();
+                imgType = bufferedImage.getType();
 
                 if (imgType == BufferedImage.TYPE_CUSTOM) {
                     imgType = BufferedImage.TYPE_INT_ARGB;
                 }
 
                 if ((imgType == BufferedImage.TYPE_INT_ARGB) &&
-                        (temp.getTransparency() == Transparency.OPAQUE)) {
+                        (bufferedImage.getTransparency() == Transparency.OPAQUE)) {
                     imgType = BufferedImage.TYPE_INT_RGB;
                 }
 
                 if (imgType == BufferedImage.TYPE_BYTE_BINARY || imgType == BufferedImage.TYPE_BYTE_INDEXED) {
-                    colorModel = (IndexColorModel) temp.getColorModel();
+                    colorModel = (IndexColorModel) bufferedImage.getColorModel();
                 }
             }
 

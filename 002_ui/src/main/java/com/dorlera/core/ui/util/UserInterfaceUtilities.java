@@ -37,7 +37,7 @@ public class UserInterfaceUtilities {
 	 */
 	public static final Insets EMPTY_INSETS = new Insets(0, 0, 0, 0);
 
-    private static final String REGEX_MATCH_DISPLAY_ID = "\\display";
+    private static final String DISPLAY_ID_PREFIX = "\\display";
 	
 	/**
 	 * Image scaling hint used for images on printed pages.
@@ -126,7 +126,7 @@ public class UserInterfaceUtilities {
                 throw new IllegalArgumentException(msg);
             }
             else {
-                matchName = REGEX_MATCH_DISPLAY_ID+adaptorName;
+                matchName = DISPLAY_ID_PREFIX+adaptorName;
             }
         }
         else {
@@ -499,11 +499,11 @@ public class UserInterfaceUtilities {
             int imgType = BufferedImage.TYPE_INT_ARGB;
 
             if (originalImage instanceof BufferedImage) {
-                final BufferedImage temp = (BufferedImage) originalImage;
+                final BufferedImage bufferedImage = (BufferedImage) originalImage;
 
                 // This is a special case. Bitmask transparent images with an 8 bit indexed color space cause a crash or incorrect image
                 // rendering when resized by the AdvanceImageIcon
-                if ((temp.getTransparency() == Transparency.BITMASK) && (temp.getType() == BufferedImage.TYPE_BYTE_INDEXED)) {
+                if ((bufferedImage.getTransparency() == Transparency.BITMASK) && (bufferedImage.getType() == BufferedImage.TYPE_BYTE_INDEXED)) {
                     final Image scaledImage = originalImage.getScaledInstance(newWidth,
                             newHeight, media.getImageScalingHint());
 
@@ -511,19 +511,19 @@ public class UserInterfaceUtilities {
                 }
 
                 // Store a possible index color model.
-                imgType = temp.getType();
+                imgType = bufferedImage.getType();
 
                 if (imgType == BufferedImage.TYPE_CUSTOM) {
                     imgType = BufferedImage.TYPE_INT_ARGB;
                 }
 
                 if ((imgType == BufferedImage.TYPE_INT_ARGB) &&
-                        (temp.getTransparency() == Transparency.OPAQUE)) {
+                        (bufferedImage.getTransparency() == Transparency.OPAQUE)) {
                     imgType = BufferedImage.TYPE_INT_RGB;
                 }
 
                 if (imgType == BufferedImage.TYPE_BYTE_BINARY || imgType == BufferedImage.TYPE_BYTE_INDEXED) {
-                    colorModel = (IndexColorModel) temp.getColorModel();
+                    colorModel = (IndexColorModel) bufferedImage.getColorModel();
                 }
             }
 
@@ -566,8 +566,8 @@ public class UserInterfaceUtilities {
         }
 
         final double scaleFactor = getScaleFactor(actualSize, targetSize);
-        return new Dimension(new Double(actualSize.width * scaleFactor).intValue(),
-                new Double(actualSize.height * scaleFactor).intValue());
+        return new Dimension((int) (actualSize.width * scaleFactor),
+                (int) (actualSize.height * scaleFactor));
     }
 	
 	/**

@@ -85,10 +85,10 @@ public final class ImageViewPanel extends JPanel implements ComponentListener {
             double height = imageLabel.getIcon().getIconHeight();
             double width = imageLabel.getIcon().getIconWidth();
             double scale = width / height;
-            int scaledWidth = new Double (panelHeight * scale).intValue();
+            int scaledWidth = (int) (panelHeight * scale);
             Image scaledIcon = image.getScaledInstance (
-                    new Double (scaledWidth).intValue(),
-                    new Double (panelHeight).intValue(), Image.SCALE_DEFAULT);
+                    scaledWidth,
+                    (int) panelHeight, Image.SCALE_DEFAULT);
             imageLabel.setIcon (new ImageIcon (scaledIcon));
             scrollPanel.setVerticalScrollBarPolicy (JScrollPane.VERTICAL_SCROLLBAR_NEVER);
             scrollPanel.setHorizontalScrollBarPolicy (JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);

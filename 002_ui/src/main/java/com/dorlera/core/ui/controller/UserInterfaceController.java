@@ -53,9 +53,9 @@ public interface UserInterfaceController {
      * Displays component to the user.
      * @param title The string to display as the window title.
      * @param component The component to display.
-     * @param dialogSize The message type of the dialog, which selects its icon.
+     * @param messageType The message type of the dialog, which selects its icon.
      */
-    void displayComponent (String title, javax.swing.JComponent component, int dialogSize);
+    void displayComponent (String title, javax.swing.JComponent component, int messageType);
    
     /**
      * Displays a warning message to the user.

@@ -94,7 +94,7 @@ public final class UserInterfaceControllerImpl implements UserInterfaceControlle
     @Override
     public void displayComponent (final String title,
                                   final JComponent component,
-                                  final int dialogSize) {
+                                  final int messageType) {
 
         if (component == null) {
             throw new IllegalArgumentException ("Null: component");
@@ -103,7 +103,7 @@ public final class UserInterfaceControllerImpl implements UserInterfaceControlle
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                JOptionPane.showMessageDialog (applicationFrame, component, title, dialogSize);
+                JOptionPane.showMessageDialog (applicationFrame, component, title, messageType);
             }
         };
 

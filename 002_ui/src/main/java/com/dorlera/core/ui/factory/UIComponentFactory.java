@@ -436,21 +436,21 @@ public class UIComponentFactory {
         return BorderFactory.createTitledBorder(line, borderTitle);
     }
     
-    private static MaskFormatter getMaskFormatter(final char input, final int maxLength)
+    private static MaskFormatter getMaskFormatter(final char maskCharacter, final int maxLength)
             throws ParseException {
-        if (input != '#' 
-                && input != 'U'
-                && input != 'L'
-                && input != 'A'
-                && input != '?'
-                && input != '*'
-                && input != 'H') {
+        if (maskCharacter != '#' 
+                && maskCharacter != 'U'
+                && maskCharacter != 'L'
+                && maskCharacter != 'A'
+                && maskCharacter != '?'
+                && maskCharacter != '*'
+                && maskCharacter != 'H') {
             throw new IllegalArgumentException("Invalid mask character");
         }
         
         StringBuilder mask = new StringBuilder();
         for (int x = 0; x < maxLength; ++x) {
-            mask.append(input);
+            mask.append(maskCharacter);
         }
 
         return new MaskFormatter(mask.toString());

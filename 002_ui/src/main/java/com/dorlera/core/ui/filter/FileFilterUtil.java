@@ -129,8 +129,7 @@ public class FileFilterUtil {
      * @return <code>true</code> if the supplied file is an video file.
      */
     public static boolean isAVideoFile(final File file) {
-        String[] videoFileExtensions = getVideoFileExtensions();
-        return isAFooFile(file, videoFileExtensions);
+        return hasFileExtension(file, getVideoFileExtensions());
     }
 
     /**
@@ -141,8 +140,7 @@ public class FileFilterUtil {
      * @return <code>true</code> if the supplied file is an PDF file.
      */
     public static boolean isPDFFile(final File file) {
-        String[] pDFFileExtensions = getPDFFileExtensions();
-        return isAFooFile(file, pDFFileExtensions);
+        return hasFileExtension(file, getPDFFileExtensions());
     }
 
     /**
@@ -153,8 +151,7 @@ public class FileFilterUtil {
      * @return <code>true</code> if the supplied file is an image file.
      */
     public static boolean isAnImageFile(final File file) {
-        String[] imageFileExtensions = getImageFileExtensions();
-        return isAFooFile(file, imageFileExtensions);
+        return hasFileExtension(file, getImageFileExtensions());
     }
 
     /**
@@ -192,7 +189,7 @@ public class FileFilterUtil {
      * @return <code>true</code> if the supplied file is an encrypted file.
      */
     public static boolean isAnEncryptedFile(final File file) {
-        return isAFooFile(file, getEncryptedMediaFileExtensions());
+        return hasFileExtension(file, getEncryptedMediaFileExtensions());
     }
 
     /**
@@ -203,8 +200,7 @@ public class FileFilterUtil {
      * @return <code>true</code> if the supplied file is an audio file.
      */
     public static boolean isAnAudioFile(final File file) {
-        String[] audioFileExtensions = getAudioFileExtensions();
-        return isAFooFile(file, audioFileExtensions);
+        return hasFileExtension(file, getAudioFileExtensions());
     }
 
     /**
@@ -249,19 +245,19 @@ public class FileFilterUtil {
     }
 
     /**
-     * Returns <code>true</code> if the supplied file is a supplied foo file.
+     * Returns <code>true</code> if the supplied file has one of the supplied extensions.
      * 
      * @param file The file to examine.
      * 
-     * @param fooFileExtensions The file extensions to examine.
+     * @param fileExtensions The file extensions to examine.
      * 
-     * @return <code>true</code> if the supplied file is a supplied foo file.
+     * @return <code>true</code> if the supplied file has one of the supplied extensions.
      */
-    public static boolean isAFooFile(final File file, final String[] fooFileExtensions) {
+    public static boolean hasFileExtension(final File file, final String[] fileExtensions) {
         String extension = getExtension(file);
         if (extension != null) {
-            for (String videoFileExtension : fooFileExtensions) {
-                if (extension.equals(videoFileExtension)) {
+            for (String fileExtension : fileExtensions) {
+                if (extension.equals(fileExtension)) {
                     return true;
                 }
             }

@@ -17,8 +17,8 @@ public final class ImageProviderFactory {
     private static final Logger LOG = Logger.getLogger(ImageProviderFactory.class);
     private static final int MIN_SIZE = 10;
     private static final String SVG_TAG = "svg";
-    private static final String SVG_SIGNITURE = "<svg";
-    private static final String XML_SIGNITURE = "<?xml";
+    private static final String SVG_SIGNATURE = "<svg";
+    private static final String XML_SIGNATURE = "<?xml";
     private static final DocumentBuilder builder;
 
     static {
@@ -90,7 +90,7 @@ public final class ImageProviderFactory {
         if (imageFile.length > MIN_SIZE) {
             final String header = new String(imageFile, 0, MIN_SIZE).trim();
 
-            if (header.startsWith(XML_SIGNITURE)) {
+            if (header.startsWith(XML_SIGNATURE)) {
                 final InputStream inputStream = new ByteArrayInputStream(imageFile);
                 try {
                     final Document doc = builder.parse(inputStream);
@@ -101,7 +101,7 @@ public final class ImageProviderFactory {
                     LOG.info("Error parsing svg file" + ignore.getMessage());
                 }
             } else {         //NOPMD
-                isSVG = header.startsWith(SVG_SIGNITURE);
+                isSVG = header.startsWith(SVG_SIGNATURE);
             }
         }
         else {

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** U1: application dialogs, choosers, cursors and links through the controller. */
+/** Application dialogs, choosers, cursors and links through the controller. */
 class UserInterfaceControllerTest {
 
     private final JFrame frame = new JFrame("controller");

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** U2: the stock dialogs open with their content and report what the user did. */
+/** The stock dialogs open with their content and report what the user did. */
 class DialogsTest {
 
     private final JFrame frame = new JFrame("dialogs");

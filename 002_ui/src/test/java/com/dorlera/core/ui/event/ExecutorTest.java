@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** U6: an allowed event's action runs; a refusing guard stops it; a failure reaches handleException. */
+/** An allowed event's action runs; a refusing guard stops it; a failure reaches handleException. */
 class ExecutorTest {
 
     enum Name { SAVE, QUIT, CRASH }

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** U3: standard controls carry what they are given; layout helpers size and centre. */
+/** Standard controls carry what they are given; layout helpers size and centre. */
 class ComponentsTest {
 
     private final ImageIcon icon = new ImageIcon(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB));

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** U5: each filter accepts its extensions and directories, refuses the rest, and describes itself. */
+/** Each filter accepts its extensions and directories, refuses the rest, and describes itself. */
 class FileFiltersTest {
 
     private static Map<FileFilter, List<String>> filters() {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** U7: listeners hand their events to the executor; a veto keeps the selection; size listeners hold limits. */
+/** Listeners hand their events to the executor; a veto keeps the selection; size listeners hold limits. */
 class ListenersTest {
 
     enum Name { OPEN, SHOW, HIDE }

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** U4: raster and SVG bytes become icons of the right size and type; the view panel shows and fits them. */
+/** Raster and SVG bytes become icons of the right size and type; the view panel shows and fits them. */
 class ImagesTest {
 
     private static final String SVG = "<?xml version=\"1.0\"?>\n"

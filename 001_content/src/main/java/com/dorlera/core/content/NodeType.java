@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -144,10 +143,9 @@ public interface NodeType extends NodeValidator {
                 return ATTRIBUTE_KEYS.get(attributeClass);
             }
             final Collection<AttributeKey> result = new ArrayList<AttributeKey>();
-            final Class<? extends AttributeKey> keyType = attributeClass;
-            final Field[] fields = keyType.getFields();
+            final Field[] fields = attributeClass.getFields();
             for (Field field : fields) {
-                if (field.getType() == keyType) {
+                if (field.getType() == attributeClass) {
                     try {
                         AttributeKey attributeKey = (AttributeKey) field.get(null);
                         result.add(attributeKey);
@@ -197,7 +195,7 @@ public interface NodeType extends NodeValidator {
             return result;
         }
 
-        public static NodeType getNoteTypeFromId(final Class<? extends NodeType> typeClass, final int id) {
+        public static NodeType getNodeTypeFromId(final Class<? extends NodeType> typeClass, final int id) {
             Map<Integer, NodeType> typeMap = TYPE_CLASS_TO_ID_TO_NODE_TYPE.get(typeClass);
             if (typeMap == null) {
                 typeMap = new HashMap<Integer, NodeType>();
@@ -209,7 +207,7 @@ public interface NodeType extends NodeValidator {
             return typeMap.get(id);
         }
 
-        public static NodeType getNoteTypeFromName(final Class<? extends NodeType> typeClass, final String name) {
+        public static NodeType getNodeTypeFromName(final Class<? extends NodeType> typeClass, final String name) {
             for (NodeType type : getNodeTypes(typeClass)) {
                 if (type.getName().equals(name)) {
                     return type;
@@ -218,14 +216,12 @@ public interface NodeType extends NodeValidator {
             return null;
         }
 
-        public static void validateNodeType(Class nodeTypeClass) {
+        public static void validateNodeType(Class<? extends NodeType> nodeTypeClass) {
             checkForDuplicates(getNodeTypes(nodeTypeClass));
             checkForDuplicateKeys(getAttributeKeys(nodeTypeClass));
 
-            for (Iterator nodeIterator = getNodeTypes(nodeTypeClass).iterator(); nodeIterator.hasNext();) {
-                final NodeType node = (NodeType) nodeIterator.next();
-                for (Iterator keyIterator = getAttributeKeys(nodeTypeClass).iterator(); keyIterator.hasNext();) {
-                    final AttributeKey key = (AttributeKey) keyIterator.next();
+            for (final NodeType node : getNodeTypes(nodeTypeClass)) {
+                for (final AttributeKey key : getAttributeKeys(nodeTypeClass)) {
 
                     // node-valued attributes must restrict which node types they accept
                     if ((ContentNode.class.isAssignableFrom(key.getValueType()) || ContentNode[].class.isAssignableFrom(key.getValueType()))

@@ -10,14 +10,14 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C2: looking up and self-checking a model. */
+/** Looking up and self-checking a model. */
 class NodeTypeUtilTest {
 
     @Test
     void findsTypesAndKeysByIdAndName() {
-        assertEquals(SampleNodeType.SECTION, NodeType.Util.getNoteTypeFromId(SampleNodeType.class, 2));
-        assertEquals(SampleNodeType.FIGURE, NodeType.Util.getNoteTypeFromName(SampleNodeType.class, "figure"));
-        assertNull(NodeType.Util.getNoteTypeFromName(SampleNodeType.class, "nothing"));
+        assertEquals(SampleNodeType.SECTION, NodeType.Util.getNodeTypeFromId(SampleNodeType.class, 2));
+        assertEquals(SampleNodeType.FIGURE, NodeType.Util.getNodeTypeFromName(SampleNodeType.class, "figure"));
+        assertNull(NodeType.Util.getNodeTypeFromName(SampleNodeType.class, "nothing"));
         assertEquals(SampleKey.WIDTH, NodeType.Util.getAttributeKeyFromId(SampleNodeType.class, 113126854));
         assertEquals(SampleKey.WIDTH, NodeType.Util.getAttributeKeyFromKeyId(SampleKey.class, 113126854));
         assertEquals(SampleKey.STYLED_TEXT, NodeType.Util.getAttributeKeyFromName(SampleNodeType.class, "styled_text"));

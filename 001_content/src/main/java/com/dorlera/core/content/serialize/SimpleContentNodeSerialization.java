@@ -125,7 +125,7 @@ public final class SimpleContentNodeSerialization implements ContentNodeSerializ
     public static ContentNode read(Element element, Class <? extends NodeType> nodeTypeClass) {
         String name = element.getAttribute("name");
         String nodeTypeId = element.getAttribute("id");
-        NodeType nodeType = NodeType.Util.getNoteTypeFromId(nodeTypeClass, Integer.parseInt(nodeTypeId));
+        NodeType nodeType = NodeType.Util.getNodeTypeFromId(nodeTypeClass, Integer.parseInt(nodeTypeId));
         
         ContentNode node = new ContentNode(nodeType, ((name.length() == 0) ? null : name));
         

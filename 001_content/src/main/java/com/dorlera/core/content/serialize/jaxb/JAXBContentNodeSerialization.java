@@ -95,7 +95,7 @@ public class JAXBContentNodeSerialization implements ContentNodeSerialization {
     }
 
     private ContentNode toNode(NodeElement element) {
-        NodeType type = NodeType.Util.getNoteTypeFromId(this.nodeTypeClass, element.typeId);
+        NodeType type = NodeType.Util.getNodeTypeFromId(this.nodeTypeClass, element.typeId);
         if (type == null) {
             throw new IllegalStateException("Could not find type for id " + element.typeId);
         }

@@ -75,7 +75,7 @@ public class ContentNodeWrapper {
 
     public static ContentNode convert(Class<? extends NodeType> typeClass, ContentNodeWrapper wrapper) {
 
-        NodeType type = NodeType.Util.getNoteTypeFromId(typeClass, wrapper.id);
+        NodeType type = NodeType.Util.getNodeTypeFromId(typeClass, wrapper.id);
 
         if (type == null) {
             throw new IllegalStateException("Could not find type for id " + wrapper.id);

@@ -362,9 +362,9 @@ public final class ContentNode {
      * Removes the child from this node.
      */
     public ContentNode removeChild(int index) {
-        ContentNode remove = children.remove(index);
-        remove.setParent(null);
-        return remove;
+        ContentNode removed = children.remove(index);
+        removed.setParent(null);
+        return removed;
     }
 
     /**
@@ -441,18 +441,16 @@ public final class ContentNode {
 
         // If the value is null then remove the value from the map
         if (value == null) {
-            Object remove = attributes.remove(key);
-
-            return remove;
+            return attributes.remove(key);
         }
 
-        Object put = attributes.put(key, value);
+        Object previousValue = attributes.put(key, value);
 
         for (ContentNode contentNode : getAllNodesInAttribute(key)) {
             contentNode.attributeOwner = this;
         }
 
-        return put;
+        return previousValue;
     }
 
     /**

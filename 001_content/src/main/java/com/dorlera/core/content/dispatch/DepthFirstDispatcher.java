@@ -4,7 +4,6 @@ import com.dorlera.core.content.AttributeKey;
 import com.dorlera.core.content.ContentNode;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Stack;
 
 import org.apache.log4j.Logger;
@@ -27,9 +26,8 @@ public final class DepthFirstDispatcher implements ContentModelDispatcher {
         nodeStack.push(node);
 
         if (visitor.enter(node)) {
-            for (Iterator keyIterator = node.getAttributeMap().keySet().iterator() ; keyIterator.hasNext() ;) {
-                Object key = keyIterator.next();
-                if (!dispatch((AttributeKey)key, visitor)) {
+            for (AttributeKey key : node.getAttributeMap().keySet()) {
+                if (!dispatch(key, visitor)) {
                     nodeStack.pop();
                     return false;
                 }
@@ -43,9 +41,9 @@ public final class DepthFirstDispatcher implements ContentModelDispatcher {
             }
         }
 
-        boolean haltNow = visitor.leave(node);
+        boolean completed = visitor.leave(node);
         nodeStack.pop();
-        return haltNow;
+        return completed;
     }
 
     private boolean dispatchIfContentNode(AttributeKey key, AttributeVisitor visitor) {

@@ -18,8 +18,8 @@ public final class FindOwnerVisitor implements AttributeVisitor {
     }
 
     public boolean enter(ContentNode node) {
-        for (Map.Entry attributeEntry : node.getAttributeMap().entrySet()) {
-            AttributeKey key = (AttributeKey) attributeEntry.getKey();
+        for (Map.Entry<AttributeKey, Object> attributeEntry : node.getAttributeMap().entrySet()) {
+            AttributeKey key = attributeEntry.getKey();
             Object value = node.getAttribute(key);
 
             if (value == null) continue;

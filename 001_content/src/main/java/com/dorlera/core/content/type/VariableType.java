@@ -51,13 +51,13 @@ public enum VariableType {
                     }
                 }
 
-                return (Comparable) ClassUtil.makeInstance(Double.class, stringValue);
+                return ClassUtil.makeInstance(Double.class, stringValue);
             }
             else if (INTEGER.equals(this)) {
-                return (Comparable) ClassUtil.makeInstance(Integer.class, stringValue);
+                return ClassUtil.makeInstance(Integer.class, stringValue);
             }
             else if (STRING.equals(this)) {
-                return (Comparable) ClassUtil.makeInstance(String.class, stringValue);
+                return ClassUtil.makeInstance(String.class, stringValue);
             }
         }
         catch (Exception ignore) {

@@ -133,8 +133,8 @@ public class XMLUtil {
     }
 
     public static String extractAttribute(NamedNodeMap atts, String name) {
-        final Node modName = atts.getNamedItem(name);
-        return modName == null ? null : modName.getNodeValue();
+        final Node attribute = atts.getNamedItem(name);
+        return attribute == null ? null : attribute.getNodeValue();
     }
 
     public static Document fileToDocument(File xmlFile, boolean enableValidation, boolean allowXInclude)
@@ -224,9 +224,9 @@ public class XMLUtil {
         for (int i = 0; i < limit; i++) {
             final Node child = children.item(i);
             if (child.getNodeType() == Node.ELEMENT_NODE && child.getNodeName().equalsIgnoreCase(childName)) {
-                Element ce = (Element) child;
-                if (ce.hasAttribute(key) && ce.getAttribute(key).equalsIgnoreCase(value)) {
-                    return (Element) child;
+                Element childElement = (Element) child;
+                if (childElement.hasAttribute(key) && childElement.getAttribute(key).equalsIgnoreCase(value)) {
+                    return childElement;
                 }
             }
         }

@@ -53,8 +53,7 @@ public final class ContentNodeIO {
     public static ContentNode deserialize(InputStream inputStream, Class<? extends NodeType> nodeTypeClass) {
         try {
 
-            JAXBContext context = JAXB_CONTEXT;
-            Unmarshaller unmarshaller = context.createUnmarshaller();
+            Unmarshaller unmarshaller = JAXB_CONTEXT.createUnmarshaller();
             ContentNodeWrapper wrapper = (ContentNodeWrapper) unmarshaller.unmarshal(
                     createSecureInputFactory().createXMLStreamReader(inputStream));
 
@@ -67,8 +66,7 @@ public final class ContentNodeIO {
     public static ContentNode deserialize(Reader reader, Class<? extends NodeType> nodeTypeClass) {
         try {
 
-            JAXBContext context = JAXB_CONTEXT;
-            Unmarshaller unmarshaller = context.createUnmarshaller();
+            Unmarshaller unmarshaller = JAXB_CONTEXT.createUnmarshaller();
             ContentNodeWrapper wrapper = (ContentNodeWrapper) unmarshaller.unmarshal(
                     createSecureInputFactory().createXMLStreamReader(reader));
 

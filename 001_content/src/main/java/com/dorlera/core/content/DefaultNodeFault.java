@@ -179,9 +179,9 @@ public final class DefaultNodeFault implements NodeFault {
         Validator.notNull("faults", faults);
         Validator.notEmpty("severities", severities);
 
-        List<Severity> set = Arrays.asList(severities);
+        List<Severity> severityList = Arrays.asList(severities);
         for (NodeFault fault : faults) {
-            if (set.contains(fault.getSeverity())) {
+            if (severityList.contains(fault.getSeverity())) {
                 return true;
             }
         }
@@ -228,16 +228,16 @@ public final class DefaultNodeFault implements NodeFault {
      */
     public static int getSeverityCount(Collection<NodeFault> faults,
                                        Severity... severities) {
-        int errors = 0;
+        int count = 0;
 
-        List<Severity> set = Arrays.asList(severities);
+        List<Severity> severityList = Arrays.asList(severities);
         for (NodeFault fault : faults) {
-            if (set.contains(fault.getSeverity())) {
-                errors++;
+            if (severityList.contains(fault.getSeverity())) {
+                count++;
             }
         }
 
-        return errors;
+        return count;
     }
 
     @Override

@@ -53,13 +53,13 @@ public class FaultMessage {
         }
 
         for (int i = 0; i < mapInfo.length; i += 2) {
-            Object o1 = mapInfo[i];
-            if (!(o1 instanceof String)) {
+            Object name = mapInfo[i];
+            if (!(name instanceof String)) {
                 throw new IllegalArgumentException("odd mapInfo values must be strings");
             }
 
-            Object o2 = mapInfo[i + 1];
-            variables.put((String) o1, o2);
+            Object value = mapInfo[i + 1];
+            variables.put((String) name, value);
         }
     }
 

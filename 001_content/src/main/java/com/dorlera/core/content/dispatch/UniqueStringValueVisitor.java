@@ -83,9 +83,9 @@ public final class UniqueStringValueVisitor implements AttributeVisitor {
                 if (copyIndexDelimiter.length() > 0) {
                     // Try to get an existing copy index.
                     if (currentName.length() > 2 && currentName.lastIndexOf(copyIndexDelimiter) > 0) {
-                        String temp = currentName.substring(rootName.length());
+                        String copyIndex = currentName.substring(rootName.length());
                         try {
-                            copy = Integer.valueOf(temp);
+                            copy = Integer.valueOf(copyIndex);
                         } catch (Exception ignore) {
                         }
                     }
@@ -99,9 +99,9 @@ public final class UniqueStringValueVisitor implements AttributeVisitor {
                         currentName =OPTION_LIST.get(OPTION_LIST.indexOf(currentName)+1);
                 } else {
                     if (currentName.length() >= 2) {
-                        String temp = currentName.substring(rootName.length());
+                        String copyIndex = currentName.substring(rootName.length());
                         try {
-                            copy = Integer.valueOf(temp);
+                            copy = Integer.valueOf(copyIndex);
                         } catch (Exception ignore) {
                         }
                     }

@@ -86,7 +86,7 @@ public final class ContentModelDocumenter {
         }
     }
 
-    private void appendAllowedAttributesTable(NodeType nodeType, Map<String, AttributeKey> allowedAttribues, Map<NodeType, String> nodeTypeToFieldName, DOMBuilder parent, DataCollector dataCollector) {
+    private void appendAllowedAttributesTable(NodeType nodeType, Map<String, AttributeKey> allowedAttributes, Map<NodeType, String> nodeTypeToFieldName, DOMBuilder parent, DataCollector dataCollector) {
         DOMBuilder attributesTable = createTable(parent);
         DOMBuilder headerTR = attributesTable.appendChild("tr");
         headerTR.setAttribute("BGCOLOR", "#CCCCFF");
@@ -94,20 +94,20 @@ public final class ContentModelDocumenter {
         DOMBuilder attributeKeyHeader = headerTR.appendChild("td");
         attributeKeyHeader.setTextContent("Allowed Attribute Key");
 
-        DOMBuilder defaultValueHeader = headerTR.appendChild("td");
-        defaultValueHeader.setTextContent("Value Type");
-
         DOMBuilder valueTypeHeader = headerTR.appendChild("td");
-        valueTypeHeader.setTextContent("Default Value");
+        valueTypeHeader.setTextContent("Value Type");
+
+        DOMBuilder defaultValueHeader = headerTR.appendChild("td");
+        defaultValueHeader.setTextContent("Default Value");
 
 
-        DOMBuilder encounteredHeader = headerTR.appendChild("td");
-        encounteredHeader.setTextContent("Value Restrictions");
+        DOMBuilder restrictionsHeader = headerTR.appendChild("td");
+        restrictionsHeader.setTextContent("Value Restrictions");
 
         Iterable<NodeValidator.ValidationDescription> descriptions = nodeType.getValidationDescriptions();
 
         /* loop thru the attributes and their related list of NodeTypes and output */
-        for (Map.Entry<String, AttributeKey> entry : allowedAttribues.entrySet()) {
+        for (Map.Entry<String, AttributeKey> entry : allowedAttributes.entrySet()) {
             AttributeKey attributeKey = entry.getValue();
 
             DOMBuilder row = (attributesTable.appendChild("tr"));
@@ -144,30 +144,30 @@ public final class ContentModelDocumenter {
             DOMBuilder defaultValue = row.appendChild("td");
             defaultValue.setTextContent(getValueAsString(attributeKey.getDefault()));
 
-            DOMBuilder encounteredValues = row.appendChild("td");
+            DOMBuilder restrictionsColumn = row.appendChild("td");
             Iterable<?> restrictions = nodeType.getValueRestrictions(entry.getValue());
             for (Object attributeValue : restrictions) {
                 String fieldName = nodeTypeToFieldName.get(attributeValue);
                 if (fieldName == null) {
-                    DOMBuilder paragraph = encounteredValues.appendChild("font");
+                    DOMBuilder paragraph = restrictionsColumn.appendChild("font");
                     paragraph.setTextContent(attributeValue.toString());
                 } else {
-                    DOMBuilder valueLink = encounteredValues.appendChild("a");
+                    DOMBuilder valueLink = restrictionsColumn.appendChild("a");
                     valueLink.setAttribute("href", fieldName + HTML_EXTENSION);
                     valueLink.setAttribute("target", DETAIL_FRAME);
                     valueLink.setTextContent(fieldName);
                 }
-                encounteredValues.appendChild("br");
+                restrictionsColumn.appendChild("br");
             }
 
             for (NodeValidator.ValidationDescription description : descriptions) {
                 if (description.getRelatedKeys().contains(entry.getValue()))
-                    document(encounteredValues, description);
+                    document(restrictionsColumn, description);
             }
             if (visitorValidations != null) {
                 for (ValidationVisitor.VisitorValidationDescription description : visitorValidations) {
                     if (description.getType().equals(nodeType) && description.getDescription().getRelatedKeys().contains(entry.getValue()))
-                        document(encounteredValues, description.getDescription());
+                        document(restrictionsColumn, description.getDescription());
                 }
             }
         }
@@ -416,17 +416,17 @@ public final class ContentModelDocumenter {
             attributeKeyFolder.mkdirs();
         }
 
-        DataCollector visitor = new DataCollector();
+        DataCollector dataCollector = new DataCollector();
 
         Map<NodeType, String> nodeTypeToFieldName = new LinkedHashMap<NodeType, String>(fieldNameToNodeType.size());
         for (Map.Entry<String, NodeType> entry : fieldNameToNodeType.entrySet()) {
             nodeTypeToFieldName.put(entry.getValue(), entry.getKey());
         }
 
-        writeNodeTypeFiles(nodeTypeToFieldName, attributeKeys, visitor);
+        writeNodeTypeFiles(nodeTypeToFieldName, attributeKeys, dataCollector);
         writeNodeTypeListFile(fieldNameToNodeType);
 
-        writeAttributeKeyFiles(attributeKeys, nodeTypeToFieldName, visitor);
+        writeAttributeKeyFiles(attributeKeys, nodeTypeToFieldName, dataCollector);
         writeAttributeKeyListFile(attributeKeys);
 
         writeOverviewSummaryFile();
@@ -484,7 +484,7 @@ public final class ContentModelDocumenter {
 
     private static final class DataCollector implements Visitor<ContentNode> {
         private final Map<AttributeKey, Set<Object>> attributeValues = new HashMap<AttributeKey, Set<Object>>();
-        private final Map<NodeType, Set<NodeType>> chidNodeTypes = new HashMap<NodeType, Set<NodeType>>();
+        private final Map<NodeType, Set<NodeType>> childNodeTypes = new HashMap<NodeType, Set<NodeType>>();
         private final Map<NodeType, Map<AttributeKey, Set<Object>>> nodeAttributeValues = new HashMap<NodeType, Map<AttributeKey, Set<Object>>>();
         private final Map<NodeType, Set<NodeType>> parentNodeTypes = new HashMap<NodeType, Set<NodeType>>();
 
@@ -546,7 +546,7 @@ public final class ContentModelDocumenter {
         private void captureChildTypes(ContentNode node) {
             for (ContentNode child : node.getChildren()) {
                 addValueToSet(parentNodeTypes, child.getType(), node.getType());
-                addValueToSet(chidNodeTypes, node.getType(), child.getType());
+                addValueToSet(childNodeTypes, node.getType(), child.getType());
             }
         }
 
@@ -590,8 +590,8 @@ public final class ContentModelDocumenter {
             }
         }
 
-        public Set<NodeType> getChidNodeTypes(NodeType nodeType) {
-            Set<NodeType> nodeTypeSet = chidNodeTypes.get(nodeType);
+        public Set<NodeType> getChildNodeTypes(NodeType nodeType) {
+            Set<NodeType> nodeTypeSet = childNodeTypes.get(nodeType);
             if (nodeTypeSet == null) {
                 return Collections.emptySet();
             } else {
@@ -723,7 +723,7 @@ public final class ContentModelDocumenter {
         headingOne.setTextContent(fieldName + " Node Type");
         appendNodeTypeDetailsTable(nodeType, body);
 
-        Collection<NodeType> childNodeTypes = dataCollector.getChidNodeTypes(nodeType);
+        Collection<NodeType> childNodeTypes = dataCollector.getChildNodeTypes(nodeType);
         if (!childNodeTypes.isEmpty()) {
             body.appendChild("br");
 
@@ -738,15 +738,15 @@ public final class ContentModelDocumenter {
 
         body.appendChild("br");
 
-        Map<String, AttributeKey> allowedAttribues = new TreeMap<String, AttributeKey>();
+        Map<String, AttributeKey> allowedAttributes = new TreeMap<String, AttributeKey>();
         for (Map.Entry<String, AttributeKey> entry : fieldToAttributeKey.entrySet()) {
             if (nodeType.isAttributeAllowed(entry.getValue())) {
-                allowedAttribues.put(entry.getKey(), entry.getValue());
+                allowedAttributes.put(entry.getKey(), entry.getValue());
             }
         }
 
-        if (!allowedAttribues.isEmpty()) {
-            appendAllowedAttributesTable(nodeType, allowedAttribues, nodeTypeToFieldName, body, dataCollector);
+        if (!allowedAttributes.isEmpty()) {
+            appendAllowedAttributesTable(nodeType, allowedAttributes, nodeTypeToFieldName, body, dataCollector);
         }
 
         Collection<NodeType> parentNodeTypes = findParentTypes(nodeType);
@@ -764,24 +764,24 @@ public final class ContentModelDocumenter {
         }
 
         Iterable<NodeValidator.ValidationDescription> descriptions = nodeType.getValidationDescriptions();
-        boolean test = false;
+        boolean hasAdditionalValidations = false;
         for (NodeValidator.ValidationDescription description : descriptions) {
             if (description.getRelatedKeys().isEmpty()) {
-                test = true;
+                hasAdditionalValidations = true;
                 break;
             }
         }
 
-        if (visitorValidations != null && !test) {
+        if (visitorValidations != null && !hasAdditionalValidations) {
             for (ValidationVisitor.VisitorValidationDescription description : visitorValidations) {
                 if (description.getType().equals(nodeType) && description.getDescription().getRelatedKeys().isEmpty()) {
-                    test = true;
+                    hasAdditionalValidations = true;
                     break;
                 }
             }
         }
 
-        if (test) {
+        if (hasAdditionalValidations) {
             body.appendChild("br");
             DOMBuilder h4 = body.appendChild("h4");
             h4.setTextContent("Additional Validations");
@@ -830,9 +830,9 @@ public final class ContentModelDocumenter {
     public static Collection<NodeType> findParentTypes(NodeType type) {
         Collection<NodeType> types = new ArrayList<NodeType>();
 
-        for (NodeType test : NodeType.Util.getNodeTypes(type.getClass())) {
-            if (test.getPermittedChildren().contains(type)) {
-                types.add(test);
+        for (NodeType candidateType : NodeType.Util.getNodeTypes(type.getClass())) {
+            if (candidateType.getPermittedChildren().contains(type)) {
+                types.add(candidateType);
             }
         }
 
@@ -842,9 +842,9 @@ public final class ContentModelDocumenter {
     public static Collection<NodeType> findRelatedTypes(Class<? extends NodeType> typeClass, AttributeKey key) {
         Collection<NodeType> types = new ArrayList<NodeType>();
 
-        for (NodeType test : NodeType.Util.getNodeTypes(typeClass)) {
-            if (test.isAttributeAllowed(key)) {
-                types.add(test);
+        for (NodeType candidateType : NodeType.Util.getNodeTypes(typeClass)) {
+            if (candidateType.isAttributeAllowed(key)) {
+                types.add(candidateType);
             }
         }
 
@@ -854,15 +854,15 @@ public final class ContentModelDocumenter {
     public static Map<NodeType, List<AttributeKey>> findAttributeOwnerTypes(NodeType type) {
         Map<NodeType, List<AttributeKey>> types = new LinkedHashMap<NodeType, List<AttributeKey>>();
 
-        for (NodeType test : NodeType.Util.getNodeTypes(type.getClass())) {
-            for (AttributeKey attributeKey : NodeType.Util.getAttributeKeys(test)) {
-                Collection<?> valueRestrictions = test.getValueRestrictions(attributeKey);
+        for (NodeType candidateType : NodeType.Util.getNodeTypes(type.getClass())) {
+            for (AttributeKey attributeKey : NodeType.Util.getAttributeKeys(candidateType)) {
+                Collection<?> valueRestrictions = candidateType.getValueRestrictions(attributeKey);
                 if (valueRestrictions != null && valueRestrictions.contains(type)) {
 
-                    List<AttributeKey> keys = types.get(test);
+                    List<AttributeKey> keys = types.get(candidateType);
                     if (keys == null) {
                         keys = new ArrayList<AttributeKey>();
-                        types.put(test, keys);
+                        types.put(candidateType, keys);
                     }
                     keys.add(attributeKey);
                 }
@@ -878,7 +878,7 @@ public final class ContentModelDocumenter {
         }
     }
 
-    private void writeNodeTypeListFile(Map<String, NodeType> fieldToAttributeKey) {
+    private void writeNodeTypeListFile(Map<String, NodeType> fieldNameToNodeType) {
         DOMBuilder html = new DOMBuilder("html");
         DOMBuilder title = html.appendAsDescendents(new String[]{"head", "title"});
         title.setTextContent("Node Types");
@@ -887,7 +887,7 @@ public final class ContentModelDocumenter {
         DOMBuilder heading = bodyParagraph.appendChild("h2");
         heading.setTextContent("Node Types");
 
-        for (Map.Entry<String, NodeType> entry : fieldToAttributeKey.entrySet()) {
+        for (Map.Entry<String, NodeType> entry : fieldNameToNodeType.entrySet()) {
             DOMBuilder link = bodyParagraph.appendChild("a");
             link.setAttribute("href", NODE_TYPE_FOLDER + entry.getKey() + HTML_EXTENSION);
             link.setAttribute("target", DETAIL_FRAME);

@@ -70,12 +70,12 @@ public class AttributeToAttributeRule implements AttributeRule {
 				final Object[] array = (Object[]) value;
 				final StringBuilder builder = new StringBuilder();
 
-				for (Object o : array) {
+				for (Object item : array) {
 					if (transformation != null) {
-						o = transformation.toXML(value);
+						item = transformation.toXML(value);
 					}
 
-					final String stringValue = SimpleContentNodeSerialization.getStringValue(key, o);
+					final String stringValue = SimpleContentNodeSerialization.getStringValue(key, item);
 
 					if (builder.length() > 0) {
 						builder.append(",");

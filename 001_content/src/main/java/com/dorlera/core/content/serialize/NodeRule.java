@@ -180,8 +180,8 @@ public class NodeRule {
                         if (elementRule.getWrapperElementName() == null) {
                             Collection <NodeType> childTypes = (Collection<NodeType>) (Collection) this.getNodeType().getValueRestrictions(attributeRule.getKey()); 
                             for (NodeType childType : childTypes) {
-                                NodeRule childRule_ = ruleSet.getRule(childType);
-                                if (childRule_.getElementName().equals(elementName)) {
+                                NodeRule childTypeRule = ruleSet.getRule(childType);
+                                if (childTypeRule.getElementName().equals(elementName)) {
                                     recognized = true;
                                     break;
                                 }
@@ -228,9 +228,9 @@ public class NodeRule {
         if (this.elementNameToKeyName != null) {
             AttributeKey key = NodeType.Util.getAttributeKeyFromName(this.getNodeType().getClass(), this.elementNameToKeyName);
             if (key != null) {
-                String dymanicName = (String)node.getAttribute(key);
-                if (dymanicName != null) {
-                    name = dymanicName;
+                String dynamicName = (String)node.getAttribute(key);
+                if (dynamicName != null) {
+                    name = dynamicName;
                 }
             }
         }

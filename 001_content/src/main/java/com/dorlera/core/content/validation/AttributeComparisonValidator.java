@@ -142,17 +142,17 @@ public final class AttributeComparisonValidator extends BaseNodeValidator
 	 */
 	public static boolean compare(@NotNull Object value1, @NotNull Object value2, @NotNull RelationalOperator operator)
 	{
-		Object value3 = value1;
-		Object value4 = value2;
-		if (value3.getClass().equals(String.class))
+		Object leftOperand = value1;
+		Object rightOperand = value2;
+		if (leftOperand.getClass().equals(String.class))
 		{
-			value3 = ClassUtil.makeInstance(value4.getClass(), value3.toString());
+			leftOperand = ClassUtil.makeInstance(rightOperand.getClass(), leftOperand.toString());
 		}
-		if (value4.getClass().equals(String.class))
+		if (rightOperand.getClass().equals(String.class))
 		{
-			value4 = ClassUtil.makeInstance(value3.getClass(), value4.toString());
+			rightOperand = ClassUtil.makeInstance(leftOperand.getClass(), rightOperand.toString());
 		}
-		return operator.evaluate((Comparable<Object>) value3, (Comparable<Object>) value4);
+		return operator.evaluate((Comparable<Object>) leftOperand, (Comparable<Object>) rightOperand);
 	}
 
 	@Override

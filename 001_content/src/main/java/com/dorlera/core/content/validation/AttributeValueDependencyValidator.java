@@ -53,11 +53,11 @@ public class AttributeValueDependencyValidator extends BaseNodeValidator
 		{
 			final List<AttributeKey> found = new ArrayList<>();
 			found.add(key);
-			for (final AttributeKey invalidAttribute : this.requiredDependentAttributes)
+			for (final AttributeKey dependentAttribute : this.requiredDependentAttributes)
 			{
-				if (node.getAttributeMap().get(invalidAttribute) == null)
+				if (node.getAttributeMap().get(dependentAttribute) == null)
 				{
-					found.add(invalidAttribute);
+					found.add(dependentAttribute);
 				}
 			}
 			if (found.size() > 1)

@@ -24,7 +24,7 @@ public final class RequiredAttributeNodeValidator extends BaseNodeValidator {
     private static final FaultMessageInformation MESSAGE_INFO = new FaultMessageInformation(FAULT_KEY, Arrays
             .asList("required", "missing")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
-    private final NodeFault.Severity faultSevirity;
+    private final NodeFault.Severity faultSeverity;
 
     /**
      * Constructor
@@ -39,7 +39,7 @@ public final class RequiredAttributeNodeValidator extends BaseNodeValidator {
     public RequiredAttributeNodeValidator(NodeFault.Severity faultSeverity, AttributeKey... required) {
         super(required);
         Validator.notEmpty("required", required);
-        this.faultSevirity = faultSeverity;
+        this.faultSeverity = faultSeverity;
     }
 
     /**
@@ -77,7 +77,7 @@ public final class RequiredAttributeNodeValidator extends BaseNodeValidator {
                 }
 
                 FaultMessage faultMessage = new FaultMessage(FAULT_KEY, message, "required", keys, "missing", key); //$NON-NLS-1$ //$NON-NLS-2$ 
-                result.add(new DefaultNodeFault(faultSevirity, faultMessage, key));
+                result.add(new DefaultNodeFault(faultSeverity, faultMessage, key));
             }
         }
         return result;

@@ -81,8 +81,8 @@ public class RootRelativeNodePathFoundDispatcher<T> implements CustomAttributeDe
         final FindNodesOfTypeVisitor visitor = new FindNodesOfTypeVisitor(type);
         DISPATCHER.dispatch(rootNodeAccess == null ? getRootNode(node) : rootNodeAccess.getRootNode(), visitor);
         for (final ContentNode foundNode : visitor.getNodesOfType()) {
-            final Object test = foundNode.getLocalAttribute(this.key);
-            if (values.contains(test)) {
+            final Object attributeValue = foundNode.getLocalAttribute(this.key);
+            if (values.contains(attributeValue)) {
                 return foundValue;
             }
         }
@@ -102,8 +102,8 @@ public class RootRelativeNodePathFoundDispatcher<T> implements CustomAttributeDe
         final FindNodesOfTypeVisitor visitor = new FindNodesOfTypeVisitor(type);
         DISPATCHER.dispatch(rootNode, visitor);
         for (final ContentNode foundNode : visitor.getNodesOfType()) {
-            final Object test = foundNode.getLocalAttribute(this.key);
-            if (values.contains(test)) {
+            final Object attributeValue = foundNode.getLocalAttribute(this.key);
+            if (values.contains(attributeValue)) {
                 return foundValue;
             }
         }

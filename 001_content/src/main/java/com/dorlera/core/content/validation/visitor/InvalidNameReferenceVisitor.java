@@ -25,8 +25,8 @@ public final class InvalidNameReferenceVisitor implements ValidationVisitor {
 	private final String message;
 	private final AttributeKey referenceKey;
 	private final NodeType referenceNodeType;
-	private final Collection<ContentNode> responseNodes = new ArrayList<> ( );
-	private final Collection<ContentNode> rules = new ArrayList<> ( );
+	private final Collection<ContentNode> targetNodes = new ArrayList<> ( );
+	private final Collection<ContentNode> referencingNodes = new ArrayList<> ( );
 	private final AttributeKey targetNameKey;
 	private final Collection<NodeType> targetNodeTypes;
 
@@ -43,8 +43,8 @@ public final class InvalidNameReferenceVisitor implements ValidationVisitor {
 	 */
 	@Override
 	public void clear() {
-		this.rules.clear ( );
-		this.responseNodes.clear ( );
+		this.referencingNodes.clear ( );
+		this.targetNodes.clear ( );
 	}
 	
 	/**
@@ -53,11 +53,11 @@ public final class InvalidNameReferenceVisitor implements ValidationVisitor {
 	@Override
 	public boolean enter(ContentNode node) {
 		if ( node.getType().isAttributeAllowed(this.targetNameKey) && this.targetNodeTypes.contains(node.getType()) ) {
-			this.responseNodes.add(node);
+			this.targetNodes.add(node);
 		}
 
 		if (this.referenceNodeType.equals(node.getType())) {
-			this.rules.add(node);
+			this.referencingNodes.add(node);
 		}
 
 		return true;
@@ -78,13 +78,13 @@ public final class InvalidNameReferenceVisitor implements ValidationVisitor {
 	public Map<ValidationSource, Collection<NodeFault>> getNodeFaults() {
 		Map<ValidationSource, Collection<NodeFault>> faults = new HashMap<> ( );
 
-		for (ContentNode rule : this.rules) {
-			if ( rule.getAttribute ( this.referenceKey ) != null ) {
-				String name = (String) rule.getAttribute ( this.referenceKey );
+		for (ContentNode referencingNode : this.referencingNodes) {
+			if ( referencingNode.getAttribute ( this.referenceKey ) != null ) {
+				String name = (String) referencingNode.getAttribute ( this.referenceKey );
 				boolean found = false;
 
-				for (ContentNode response : this.responseNodes) {
-					if ( name.equals ( response.getAttribute( this.targetNameKey) ) ) {
+				for (ContentNode targetNode : this.targetNodes) {
+					if ( name.equals ( targetNode.getAttribute( this.targetNameKey) ) ) {
 						found = true;
 						break;
 					}
@@ -94,8 +94,8 @@ public final class InvalidNameReferenceVisitor implements ValidationVisitor {
 					String faultText = this.message + " '" + name + "'";
 					FaultMessage faultMessage = new FaultMessage ( FAULT_KEY, faultText, "referenceKey", this.referenceKey, "targetNameKey", this.targetNameKey, "name", name );
 					faults.put (
-							new ValidationSource(rule),
-							Arrays.asList ( new NodeFault[] { new DefaultNodeFault ( NodeFault.Severity.ERROR, faultMessage, Arrays.asList ( this.referenceKey ), Arrays.asList ( rule ) ) } )
+							new ValidationSource(referencingNode),
+							Arrays.asList ( new NodeFault[] { new DefaultNodeFault ( NodeFault.Severity.ERROR, faultMessage, Arrays.asList ( this.referenceKey ), Arrays.asList ( referencingNode ) ) } )
 					);
 				}
 			}

@@ -123,10 +123,10 @@ public class RectangleCollisionVisitor implements ValidationVisitor {
 	public Collection<VisitorValidationDescription> getValidationDescriptions ( ) {
 		final Collection<VisitorValidationDescription> list = new ArrayList<> ( );
 
-		for (final NodeType referenceNodeType : this.parentTypes) {
+		for (final NodeType parentType : this.parentTypes) {
 			list.add (
 				new VisitorValidationDescription (
-					referenceNodeType,
+					parentType,
 					new NodeValidator.ValidationDescription (
 						"No collisions may occur within shapes of the following types " + this.childTypes,
 						Arrays.asList ( MESSAGE_INFO ),

@@ -54,7 +54,7 @@ public class XMLValidationMessageFactory implements ValidationMessageFactory {
 	public String createFaultMessage(ContentNode node,
 			NodeFault fault) {
 		if (fault.getInvalidAttributes().size() == 1) {
-			AttributeKey key = (AttributeKey) fault.getInvalidAttributes().iterator().next();
+			AttributeKey key = fault.getInvalidAttributes().iterator().next();
 			Message msg = (Message) cacheMap.get(fault.getFaultMessage().getKey()
 					+ "." + node.getType().getName() + "." + key.getName());
 			if (msg != null) {
@@ -128,9 +128,9 @@ public class XMLValidationMessageFactory implements ValidationMessageFactory {
 
 	@Override
 	public Label getLabel(String key) {
-		LabelEntry mi = (LabelEntry) cacheMap.get(key);
-		if (mi != null) {
-			Label label = new Label(mi.getTitle(), mi.getToolTip());
+		LabelEntry entry = (LabelEntry) cacheMap.get(key);
+		if (entry != null) {
+			Label label = new Label(entry.getTitle(), entry.getToolTip());
 			label.setLabelKey(key);
 			return label;
 		}
@@ -162,11 +162,11 @@ public class XMLValidationMessageFactory implements ValidationMessageFactory {
 		try {
 			this.cacheMap.clear();
 			Catalog catalog = getCatalog();
-			for (Message mi : catalog.getMessages()) {
-				this.cacheMap.put(mi.getKey(), mi);
+			for (Message message : catalog.getMessages()) {
+				this.cacheMap.put(message.getKey(), message);
 			}
-			for (LabelEntry mi: catalog.getLabels()){
-				this.cacheMap.put(mi.getKey(), mi);
+			for (LabelEntry entry: catalog.getLabels()){
+				this.cacheMap.put(entry.getKey(), entry);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C14, C15, C16 and the example: the programs, started as a user starts them. */
+/** The programs and the example, started as a user starts them. */
 class ContentProgramsTest {
 
     private static String printed(Runnable program) {

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C7: resolving attribute values with defaults. */
+/** Resolving attribute values with defaults. */
 class AttributeResolverTest {
 
     private final ContentNode document = SampleTrees.document();

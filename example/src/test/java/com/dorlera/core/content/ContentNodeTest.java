@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C1: editing a content tree. */
+/** Editing a content tree. */
 class ContentNodeTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C8: searching a tree depth first. */
+/** Searching a tree depth first. */
 class DispatchTest {
 
     private final DepthFirstDispatcher dispatcher = new DepthFirstDispatcher();

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C6: fault and label texts from the example's catalog, in its lookup order, with substitution. */
+/** Fault and label texts from the example's catalog, in its lookup order, with substitution. */
 class MessageFactoryTest {
 
     private static final XMLValidationMessageFactory CATALOG =

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C4: editing through a validation context. */
+/** Editing through a validation context. */
 class ValidationContextTest {
 
     /** Records what a listener hears, one line an event. */

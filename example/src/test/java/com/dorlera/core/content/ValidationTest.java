@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C3: validating values and children through the model's composite validators and the stock validators. */
+/** Validating values and children through the model's composite validators and the stock validators. */
 class ValidationTest {
 
     private static NodeFault only(Collection<NodeFault> faults) {

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C5: whole-tree checks, each run as the validation context runs them. */
+/** Whole-tree checks, each run as the validation context runs them. */
 class ValidationVisitorTest {
 
     private static final List<NodeType> FIGURE = Arrays.asList((NodeType) SampleNodeType.FIGURE);

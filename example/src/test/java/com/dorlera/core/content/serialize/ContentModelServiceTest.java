@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C13: the content model service, wired by the example's Spring XML. */
+/** The content model service, wired by the example's Spring XML. */
 class ContentModelServiceTest {
 
     private final ContentModelService service = new ContentModelServiceImpl(ContentExample.SPRING_XML);

@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C11 and C12: rule-based XML binding with the example's rules, and transformations of the text. */
+/** Rule-based XML binding with the example's rules, and transformations of the text. */
 class CustomNodeSerializationTest {
 
     private static final String RULES = "com/dorlera/example/rules.xml";

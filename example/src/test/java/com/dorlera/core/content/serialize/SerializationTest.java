@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C9 and C10: plain XML and JAXB round trips, with the backwards-compatible fallback. */
+/** Plain XML and JAXB round trips, with the backwards-compatible fallback. */
 class SerializationTest {
 
     @Test

@@ -47,9 +47,6 @@ public class NodeRuleSet {
      * @param rule    the rule to be added.
      */
     public void addNodeRule(NodeRule rule) {
-        if (rules == null) {
-            rules = new ArrayList <NodeRule>();
-        }
         rules.add(rule);
     }
     
